@@ -1,0 +1,208 @@
+package com.ixvodex.media.setting.model;
+
+import android.arch.b.b.b_2;
+import android.arch.b.b.c;
+import android.arch.b.b.f;
+import android.arch.b.b.i;
+import android.database.Cursor;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public class EqSettingDao_Impl implements EqSettingDao {
+    private final f __db;
+    private final c __insertionAdapterOfEqSetting;
+    private final b_2 __deletionAdapterOfEqSetting;
+    private final b_2 __updateAdapterOfEqSetting;
+
+    public EqSettingDao_Impl(f database) {
+        this.__db = database;
+        this.__insertionAdapterOfEqSetting = new c<EqSetting>(database) {
+            @Override
+            public void bind(android.arch.b.a.f statement, EqSetting eqSetting) {
+                // Parameter numbers follow the column list in the query: 1 is id, 2 is name, and 3
+                // to 9 are the bands from eq60 to eq16k.
+                statement.a(1, eqSetting.getId());
+                // A null name goes through the one-argument call rather than being passed on.
+                if (eqSetting.getName() == null) {
+                    statement.a(2);
+                } else {
+                    statement.a(2, eqSetting.getName());
+                }
+                // Floats are widened to double, so whole numbers and halves keep their exact
+                // value.
+                statement.a(3, (double) eqSetting.getEq60());
+                statement.a(4, (double) eqSetting.getEq150());
+                statement.a(5, (double) eqSetting.getEq400());
+                statement.a(6, (double) eqSetting.getEq1k());
+                statement.a(7, (double) eqSetting.getEq3k());
+                statement.a(8, (double) eqSetting.getEq8k());
+                statement.a(9, (double) eqSetting.getEq16k());
+            }
+
+            @Override
+            public String createQuery() {
+                // nullif turns id 0, the default of a new object, into NULL rather than storing 0.
+                // An id that conflicts with an existing row replaces that row instead of failing.
+                return "INSERT OR REPLACE INTO `eq_setting`(`id`,`name`,`eq60`,`eq150`,`eq400`,`eq1k`,`eq3k`,`eq8k`,`eq16k`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+            }
+        };
+        this.__deletionAdapterOfEqSetting = new b_2<EqSetting>(database) {
+            @Override
+            public void bind(android.arch.b.a.f statement, EqSetting eqSetting) {
+                statement.a(1, eqSetting.getId());
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `eq_setting` WHERE `id` = ?";
+            }
+        };
+        this.__updateAdapterOfEqSetting = new b_2<EqSetting>(database) {
+            @Override
+            public void bind(android.arch.b.a.f statement, EqSetting eqSetting) {
+                statement.a(1, eqSetting.getId());
+                if (eqSetting.getName() == null) {
+                    statement.a(2);
+                } else {
+                    statement.a(2, eqSetting.getName());
+                }
+                statement.a(3, (double) eqSetting.getEq60());
+                statement.a(4, (double) eqSetting.getEq150());
+                statement.a(5, (double) eqSetting.getEq400());
+                statement.a(6, (double) eqSetting.getEq1k());
+                statement.a(7, (double) eqSetting.getEq3k());
+                statement.a(8, (double) eqSetting.getEq8k());
+                statement.a(9, (double) eqSetting.getEq16k());
+                // The id is bound twice, as the new value and in the WHERE clause, so an update
+                // never changes a row's id. With no matching row, nothing changes.
+                statement.a(10, eqSetting.getId());
+            }
+
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `eq_setting` SET `id` = ?,`name` = ?,`eq60` = ?,`eq150` = ?,`eq400` = ?,`eq1k` = ?,`eq3k` = ?,`eq8k` = ?,`eq16k` = ? WHERE `id` = ?";
+            }
+        };
+    }
+
+    // Rows come back in cursor order. An empty table gives an empty array, never null.
+    public EqSetting[] all() {
+        i statement = i.a("SELECT * FROM eq_setting", 0);
+        Cursor query = this.__db.query(statement);
+        try {
+            // Columns are found by name, so their order in the table does not matter. A missing
+            // column throws IllegalArgumentException.
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("eq60");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("eq150");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("eq400");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("eq1k");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("eq3k");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("eq8k");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("eq16k");
+            EqSetting[] eqSettingArr = new EqSetting[query.getCount()];
+            int index = 0;
+            while (query.moveToNext()) {
+                EqSetting eqSetting = new EqSetting();
+                // Bands are assigned to the fields directly because the setters would start a
+                // write through a dao that is not set yet.
+                eqSetting.setId(query.getLong(columnIndexOrThrow));
+                eqSetting.setName(query.getString(columnIndexOrThrow2));
+                eqSetting.eq60 = query.getFloat(columnIndexOrThrow3);
+                eqSetting.eq150 = query.getFloat(columnIndexOrThrow4);
+                eqSetting.eq400 = query.getFloat(columnIndexOrThrow5);
+                eqSetting.eq1k = query.getFloat(columnIndexOrThrow6);
+                eqSetting.eq3k = query.getFloat(columnIndexOrThrow7);
+                eqSetting.eq8k = query.getFloat(columnIndexOrThrow8);
+                eqSetting.eq16k = query.getFloat(columnIndexOrThrow9);
+                eqSettingArr[index] = eqSetting;
+                index++;
+            }
+            return eqSettingArr;
+        } finally {
+            query.close();
+            statement.b();
+        }
+    }
+
+    public void delete(EqSetting eqSetting) {
+        this.__db.beginTransaction();
+        try {
+            this.__deletionAdapterOfEqSetting.handle(eqSetting);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    // Returns null when no row has this id.
+    public EqSetting getEq(long id) {
+        EqSetting eqSetting;
+        i statement = i.a("SELECT * FROM eq_setting WHERE id = ? LIMIT 1", 1);
+        statement.a(1, id);
+        Cursor query = this.__db.query(statement);
+        try {
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("eq60");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("eq150");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("eq400");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("eq1k");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("eq3k");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("eq8k");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("eq16k");
+            if (query.moveToFirst()) {
+                eqSetting = new EqSetting();
+                eqSetting.setId(query.getLong(columnIndexOrThrow));
+                eqSetting.setName(query.getString(columnIndexOrThrow2));
+                eqSetting.eq60 = query.getFloat(columnIndexOrThrow3);
+                eqSetting.eq150 = query.getFloat(columnIndexOrThrow4);
+                eqSetting.eq400 = query.getFloat(columnIndexOrThrow5);
+                eqSetting.eq1k = query.getFloat(columnIndexOrThrow6);
+                eqSetting.eq3k = query.getFloat(columnIndexOrThrow7);
+                eqSetting.eq8k = query.getFloat(columnIndexOrThrow8);
+                eqSetting.eq16k = query.getFloat(columnIndexOrThrow9);
+            } else {
+                eqSetting = null;
+            }
+            return eqSetting;
+        } finally {
+            query.close();
+            statement.b();
+        }
+    }
+
+    public long insert(EqSetting eqSetting) {
+        this.__db.beginTransaction();
+        try {
+            long insertAndReturnId = this.__insertionAdapterOfEqSetting.insertAndReturnId(eqSetting);
+            this.__db.setTransactionSuccessful();
+            return insertAndReturnId;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    // All rows share one transaction. setTransactionSuccessful is reached only if no insert
+    // throws, and endTransaction runs either way.
+    public long[] insertAll(EqSetting... eqSettingArr) {
+        this.__db.beginTransaction();
+        try {
+            long[] insertAndReturnIdsArray = this.__insertionAdapterOfEqSetting.insertAndReturnIdsArray(eqSettingArr);
+            this.__db.setTransactionSuccessful();
+            return insertAndReturnIdsArray;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    public void update(EqSetting eqSetting) {
+        this.__db.beginTransaction();
+        try {
+            this.__updateAdapterOfEqSetting.handle(eqSetting);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+}
