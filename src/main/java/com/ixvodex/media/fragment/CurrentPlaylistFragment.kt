@@ -18,7 +18,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.TextView
-import com.generated.resources.views.playlist.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.media.AudioData
 import com.ixvodex.media.service.IMediaPlaybackService
@@ -187,7 +187,7 @@ class CurrentPlaylistFragment : BaseFragment() {
 
     override fun onPlayerNext() {
         if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
-            setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+            setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             updateInformation(mService)
         }
     }
@@ -201,14 +201,14 @@ class CurrentPlaylistFragment : BaseFragment() {
 
     override fun onPlayerPrev() {
         if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
-            setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+            setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             updateInformation(mService)
         }
     }
 
     override fun onPlayerResume() {
         if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
-            setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+            setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             updateInformation(mService)
         }
     }
@@ -256,7 +256,7 @@ class CurrentPlaylistFragment : BaseFragment() {
 
         if (mService != null) {
             if (mService?.isPlaying()!!) {
-                setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+                setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             }
             requireView().findViewById<ImageButton>(Ids.btnSubPlayPause).setOnClickListener {
                 // Play or pause is chosen from the service state at the moment of the click, not
@@ -266,7 +266,7 @@ class CurrentPlaylistFragment : BaseFragment() {
                     setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_play, R.drawable.btn_play_pressed, R.drawable.btn_play_pressed)
                 } else {
                     mService!!.play()
-                    setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+                    setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
 
                 }
             }
@@ -278,7 +278,7 @@ class CurrentPlaylistFragment : BaseFragment() {
                     // then shown as pause.
                     mService!!.next()
                     mService!!.play()
-                    setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+                    setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
                 }
             }
 
@@ -289,32 +289,32 @@ class CurrentPlaylistFragment : BaseFragment() {
                     // track.
                     mService!!.prev()
                     mService!!.play()
-                    setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+                    setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
                 }
             }
             requireView().findViewById<GradientTextView2>(Ids.tvSubTitle).typeface = MyFont.sourceSanProExtraLight
         }
 
         requireView().findViewById<ConstraintLayout>(Ids.subPlayerLayout).setOnClickListener {
-            activity?.supportFragmentManager?.c()
+            activity?.supportFragmentManager?.popBackStack()
         }
         // Returning true consumes every touch event on the title. Only ACTION_UP (compareTo equal
         // to 0) triggers the action, so a press and release fires it once.
         requireView().findViewById<GradientTextView2>(Ids.tvSubTitle).setOnTouchListener{
             _: View, motionEvent: MotionEvent? ->
             if(motionEvent?.action?.compareTo(MotionEvent.ACTION_UP)==0){
-                activity?.supportFragmentManager?.c()
+                activity?.supportFragmentManager?.popBackStack()
             }
             return@setOnTouchListener true
         }
         requireView().findViewById<SquareImageView>(Ids.imgSubAlbum).setOnClickListener {
-            activity?.supportFragmentManager?.c()
+            activity?.supportFragmentManager?.popBackStack()
         }
         requireView().findViewById<GradientTextView>(Ids.tvSubArtist).setOnClickListener {
-            activity?.supportFragmentManager?.c()
+            activity?.supportFragmentManager?.popBackStack()
         }
         requireView().findViewById<TextView>(Ids.tvSubCurrentTime).setOnClickListener {
-            activity?.supportFragmentManager?.c()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
@@ -329,7 +329,7 @@ class CurrentPlaylistFragment : BaseFragment() {
         if (iMediaPlaybackService != null && requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
             mDuration = iMediaPlaybackService.duration()
             if (iMediaPlaybackService.isPlaying()) {
-                setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), com.googe.firebase.boat.R.id.right_side, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
+                setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             } else {
                 setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_play, R.drawable.btn_play_pressed, R.drawable.btn_play_pressed)
             }

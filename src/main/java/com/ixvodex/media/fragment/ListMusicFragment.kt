@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.base.library.res.R.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.alnolor.base.BaseApplication
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.media.AudioData

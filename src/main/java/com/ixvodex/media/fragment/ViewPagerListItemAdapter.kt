@@ -6,7 +6,7 @@ import android.content.Intent
 import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
-import com.media.ui.res.LayoutRes.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.activity.AddSongActivity
 import com.ixvodex.media.setting.DataHolder

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import com.app.res.view.widget.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.media.AudioData
 import com.ixvodex.media.setting.model.Playlist

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.res.view.widget.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.alnolor.base.BaseApplication
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.activity.MainActivity

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.app.generated.res.AppResources.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.setting.DataHolder
 import com.ixvodex.media.utils.MyFont

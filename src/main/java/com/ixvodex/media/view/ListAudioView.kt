@@ -20,7 +20,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.shared.media.resources.Res.Ids
+import com.lossless.musicplayer.equalizer.R.id as Ids
 import com.alnolor.base.BaseApplication
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.activity.MainActivity

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alnolor.base.log.ActivityHelper;
 import com.alnolor.base.log.Logger;
 import com.lossless.musicplayer.equalizer.R;
-import com.media.res.attrs.ViewAttrs;
 import com.ixvodex.media.app.App;
 import com.ixvodex.media.entity.VideoItem;
 import com.ixvodex.media.manager.Settings;
@@ -93,7 +92,7 @@ public class VideoViewExt extends RelativeLayout {
         // The attributes are read before initView because it uses isFullScreen to pick icons and
         // hide buttons.
         if (attrs != null) {
-            setAttributes(getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.VideoViewExt));
+            setAttributes(getContext().obtainStyledAttributes(attrs, R.styleable.VideoViewExt));
         }
 
         initView();
@@ -102,7 +101,7 @@ public class VideoViewExt extends RelativeLayout {
     public VideoViewExt(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            setAttributes(getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.VideoViewExt, defStyleAttr, 0));
+            setAttributes(getContext().obtainStyledAttributes(attrs, R.styleable.VideoViewExt, defStyleAttr, 0));
         }
 
         initView();
