@@ -3,6 +3,7 @@ package com.alnolor.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.i;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -83,7 +84,7 @@ public class BaseApplication extends Application {
         AppPreferences.setDateInstall();
 
         // The shared client is built with three 10-second timeouts.
-        okHttpClient = new OkHttpClient.Builder().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).a();
+        okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
         baseTypeface = new BaseTypeface(this);
 
@@ -93,9 +94,10 @@ public class BaseApplication extends Application {
         initAds();
 
         TrackingManager.init(getApplicationContext());
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        appEventsLogger = AppEventsLogger.a((Context) this);
+        appEventsLogger = AppEventsLogger.newLogger((Context) this);
     }
 
     public void putEvent(String event, boolean isDaily) {
@@ -109,7 +111,7 @@ public class BaseApplication extends Application {
 
         if (appEventsLogger != null) {
             Logger.logInfo("log event facebook: " + event);
-            appEventsLogger.a(event);
+            appEventsLogger.logEvent(event);
             // setEvent runs once per logger, so twice when both are present. It does not run when
             // neither logger exists.
             AppPreferences.setEvent(event);

@@ -1,0 +1,6 @@
+// Stand-in for a Play services ads internal type (obfuscated name ly): the host argument of ll.a.
+// The gms files only name it as a type.
+package com.google.android.gms.internal;
+
+public interface ly {
+}
