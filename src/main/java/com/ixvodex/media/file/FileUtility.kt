@@ -13,6 +13,8 @@ object FileUtility {
      * Divides while size > 1024, so 1024 gives "1024.00 Byte" and 1536 gives "1.50 KB". The
      * decimal separator follows the default locale.
      */
+    fun convertFileSize(srcSize: Int): String = convertFileSize(srcSize.toLong())
+
     fun convertFileSize(srcSize: Long): String {
         var size = srcSize.toFloat()
         var count = 0

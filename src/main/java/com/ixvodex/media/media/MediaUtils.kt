@@ -519,9 +519,9 @@ object MediaUtils{
         // Other types and unknown names leave the list null.
         var list: ArrayList<AudioData>? = null
         when (type) {
-            1 -> list = DataHolder.getInstance().getListMusicByFolder()[folderName]
-            2 -> list = DataHolder.getInstance().getListMusicByArtist()[folderName]
-            3 -> list = DataHolder.getInstance().getListMusicByAlbum()[folderName]
+            1 -> list = DataHolder.getInstance().listMusicByFolder[folderName]
+            2 -> list = DataHolder.getInstance().listMusicByArtist[folderName]
+            3 -> list = DataHolder.getInstance().listMusicByAlbum[folderName]
             4 -> {
             }
         }

@@ -7,15 +7,15 @@ package com.ixvodex.media.setting;
 public final class Const {
     public static final Const INSTANCE = new Const();
 
-    private static final int NONE = -1;
-    private static final int DOCUMENT = 0;
-    private static final int ZIP = 1;
-    private static final int EBOOK = 2;
-    private static final int FOLDER = 3;
-    private static final int NORMAL_FILE = 4;
-    private static final int VIDEO = 5;
-    private static final int PHOTO = 6;
-    private static final int MUSIC = 7;
+    public static final int NONE = -1;
+    public static final int DOCUMENT = 0;
+    public static final int ZIP = 1;
+    public static final int EBOOK = 2;
+    public static final int FOLDER = 3;
+    public static final int NORMAL_FILE = 4;
+    public static final int VIDEO = 5;
+    public static final int PHOTO = 6;
+    public static final int MUSIC = 7;
     private static final int APPLICATION = 8;
     private static final int OVERVIEW = 9;
 

@@ -24,6 +24,8 @@ class DataHolder {
             }
             return _instance!!
         }
+
+        val instance: DataHolder @JvmName("instance") get() = getInstance()
     }
 
     var listMusicByName = HashMap<String, ArrayList<AudioData>>()

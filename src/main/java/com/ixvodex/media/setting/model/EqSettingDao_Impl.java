@@ -1,41 +1,41 @@
 package com.ixvodex.media.setting.model;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public class EqSettingDao_Impl implements EqSettingDao {
-    private final f __db;
-    private final c __insertionAdapterOfEqSetting;
-    private final b_2 __deletionAdapterOfEqSetting;
-    private final b_2 __updateAdapterOfEqSetting;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfEqSetting;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEqSetting;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfEqSetting;
 
-    public EqSettingDao_Impl(f database) {
+    public EqSettingDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfEqSetting = new c<EqSetting>(database) {
+        this.__insertionAdapterOfEqSetting = new EntityInsertionAdapter<EqSetting>(database) {
             @Override
-            public void bind(android.arch.b.a.f statement, EqSetting eqSetting) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, EqSetting eqSetting) {
                 // Parameter numbers follow the column list in the query: 1 is id, 2 is name, and 3
                 // to 9 are the bands from eq60 to eq16k.
-                statement.a(1, eqSetting.getId());
+                statement.bindLong(1, eqSetting.getId());
                 // A null name goes through the one-argument call rather than being passed on.
                 if (eqSetting.getName() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, eqSetting.getName());
+                    statement.bindString(2, eqSetting.getName());
                 }
                 // Floats are widened to double, so whole numbers and halves keep their exact
                 // value.
-                statement.a(3, (double) eqSetting.getEq60());
-                statement.a(4, (double) eqSetting.getEq150());
-                statement.a(5, (double) eqSetting.getEq400());
-                statement.a(6, (double) eqSetting.getEq1k());
-                statement.a(7, (double) eqSetting.getEq3k());
-                statement.a(8, (double) eqSetting.getEq8k());
-                statement.a(9, (double) eqSetting.getEq16k());
+                statement.bindDouble(3, (double) eqSetting.getEq60());
+                statement.bindDouble(4, (double) eqSetting.getEq150());
+                statement.bindDouble(5, (double) eqSetting.getEq400());
+                statement.bindDouble(6, (double) eqSetting.getEq1k());
+                statement.bindDouble(7, (double) eqSetting.getEq3k());
+                statement.bindDouble(8, (double) eqSetting.getEq8k());
+                statement.bindDouble(9, (double) eqSetting.getEq16k());
             }
 
             @Override
@@ -45,10 +45,10 @@ public class EqSettingDao_Impl implements EqSettingDao {
                 return "INSERT OR REPLACE INTO `eq_setting`(`id`,`name`,`eq60`,`eq150`,`eq400`,`eq1k`,`eq3k`,`eq8k`,`eq16k`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
         };
-        this.__deletionAdapterOfEqSetting = new b_2<EqSetting>(database) {
+        this.__deletionAdapterOfEqSetting = new EntityDeletionOrUpdateAdapter<EqSetting>(database) {
             @Override
-            public void bind(android.arch.b.a.f statement, EqSetting eqSetting) {
-                statement.a(1, eqSetting.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, EqSetting eqSetting) {
+                statement.bindLong(1, eqSetting.getId());
             }
 
             @Override
@@ -56,25 +56,25 @@ public class EqSettingDao_Impl implements EqSettingDao {
                 return "DELETE FROM `eq_setting` WHERE `id` = ?";
             }
         };
-        this.__updateAdapterOfEqSetting = new b_2<EqSetting>(database) {
+        this.__updateAdapterOfEqSetting = new EntityDeletionOrUpdateAdapter<EqSetting>(database) {
             @Override
-            public void bind(android.arch.b.a.f statement, EqSetting eqSetting) {
-                statement.a(1, eqSetting.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, EqSetting eqSetting) {
+                statement.bindLong(1, eqSetting.getId());
                 if (eqSetting.getName() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, eqSetting.getName());
+                    statement.bindString(2, eqSetting.getName());
                 }
-                statement.a(3, (double) eqSetting.getEq60());
-                statement.a(4, (double) eqSetting.getEq150());
-                statement.a(5, (double) eqSetting.getEq400());
-                statement.a(6, (double) eqSetting.getEq1k());
-                statement.a(7, (double) eqSetting.getEq3k());
-                statement.a(8, (double) eqSetting.getEq8k());
-                statement.a(9, (double) eqSetting.getEq16k());
+                statement.bindDouble(3, (double) eqSetting.getEq60());
+                statement.bindDouble(4, (double) eqSetting.getEq150());
+                statement.bindDouble(5, (double) eqSetting.getEq400());
+                statement.bindDouble(6, (double) eqSetting.getEq1k());
+                statement.bindDouble(7, (double) eqSetting.getEq3k());
+                statement.bindDouble(8, (double) eqSetting.getEq8k());
+                statement.bindDouble(9, (double) eqSetting.getEq16k());
                 // The id is bound twice, as the new value and in the WHERE clause, so an update
                 // never changes a row's id. With no matching row, nothing changes.
-                statement.a(10, eqSetting.getId());
+                statement.bindLong(10, eqSetting.getId());
             }
 
             @Override
@@ -86,7 +86,7 @@ public class EqSettingDao_Impl implements EqSettingDao {
 
     // Rows come back in cursor order. An empty table gives an empty array, never null.
     public EqSetting[] all() {
-        i statement = i.a("SELECT * FROM eq_setting", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM eq_setting", 0);
         Cursor query = this.__db.query(statement);
         try {
             // Columns are found by name, so their order in the table does not matter. A missing
@@ -121,7 +121,7 @@ public class EqSettingDao_Impl implements EqSettingDao {
             return eqSettingArr;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -138,8 +138,8 @@ public class EqSettingDao_Impl implements EqSettingDao {
     // Returns null when no row has this id.
     public EqSetting getEq(long id) {
         EqSetting eqSetting;
-        i statement = i.a("SELECT * FROM eq_setting WHERE id = ? LIMIT 1", 1);
-        statement.a(1, id);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM eq_setting WHERE id = ? LIMIT 1", 1);
+        statement.bindLong(1, id);
         Cursor query = this.__db.query(statement);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
@@ -168,7 +168,7 @@ public class EqSettingDao_Impl implements EqSettingDao {
             return eqSetting;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 

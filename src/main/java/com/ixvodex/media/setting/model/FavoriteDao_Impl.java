@@ -1,9 +1,9 @@
 package com.ixvodex.media.setting.model;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 /**
@@ -11,17 +11,17 @@ import android.database.Cursor;
  * and each read builds new Favorite objects from a cursor.
  */
 public class FavoriteDao_Impl implements FavoriteDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfFavorite;
+  private final EntityInsertionAdapter __insertionAdapterOfFavorite;
 
-  private final b_2 __deletionAdapterOfFavorite;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFavorite;
 
-  private final b_2 __updateAdapterOfFavorite;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfFavorite;
 
-  public FavoriteDao_Impl(f __db) {
+  public FavoriteDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavorite = new c<Favorite>(__db) {
+    this.__insertionAdapterOfFavorite = new EntityInsertionAdapter<Favorite>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means an existing id is overwritten as a whole row, so insert also
@@ -31,38 +31,38 @@ public class FavoriteDao_Impl implements FavoriteDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Favorite value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.listenCount);
-        stmt.a(3, value.rate);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Favorite value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.listenCount);
+        stmt.bindDouble(3, value.rate);
         // lastListen is stored as the converter's String. A null date, or any date the converter
         // maps to null, takes the one-argument branch.
         final String _tmp;
         _tmp = TimestampConverter.dateToTimestamp(value.lastListen);
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         if (value.albumArt == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.albumArt);
+          stmt.bindString(5, value.albumArt);
         }
       }
     };
-    this.__deletionAdapterOfFavorite = new b_2<Favorite>(__db) {
+    this.__deletionAdapterOfFavorite = new EntityDeletionOrUpdateAdapter<Favorite>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `favorite` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Favorite value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Favorite value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfFavorite = new b_2<Favorite>(__db) {
+    this.__updateAdapterOfFavorite = new EntityDeletionOrUpdateAdapter<Favorite>(__db) {
       @Override
       public String createQuery() {
         // The SET clause rewrites id too, but the same value fills the WHERE key, so the primary
@@ -72,24 +72,24 @@ public class FavoriteDao_Impl implements FavoriteDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Favorite value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.listenCount);
-        stmt.a(3, value.rate);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Favorite value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.listenCount);
+        stmt.bindDouble(3, value.rate);
         final String _tmp;
         _tmp = TimestampConverter.dateToTimestamp(value.lastListen);
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         if (value.albumArt == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.albumArt);
+          stmt.bindString(5, value.albumArt);
         }
         // Sixth placeholder is the WHERE key and must match the first.
-        stmt.a(6, value.id);
+        stmt.bindLong(6, value.id);
       }
     };
   }
@@ -135,7 +135,7 @@ public class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public Favorite[] all() {
     final String _sql = "SELECT * FROM favorite";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -163,7 +163,7 @@ public class FavoriteDao_Impl implements FavoriteDao {
     } finally {
       // The cursor is closed even when getColumnIndexOrThrow throws for a missing column.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -172,7 +172,7 @@ public class FavoriteDao_Impl implements FavoriteDao {
     // Only rows with a positive rate are returned. They are sorted by rate ascending, and
     // last_listen descending only orders rows of equal rate.
     final String _sql = "SELECT * FROM favorite WHERE rate > 0 ORDER BY rate, last_listen DESC";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -196,7 +196,7 @@ public class FavoriteDao_Impl implements FavoriteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -205,7 +205,7 @@ public class FavoriteDao_Impl implements FavoriteDao {
     // At most 20 rows, latest last_listen first. Under DESC, SQLite puts NULL last_listen rows at
     // the end.
     final String _sql = "SELECT * FROM favorite ORDER BY last_listen DESC LIMIT 20";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -229,7 +229,7 @@ public class FavoriteDao_Impl implements FavoriteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

@@ -1,26 +1,26 @@
 package com.ixvodex.media.setting.model;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 /**
  * Implements PlaylistDao for the `playlist` table. Each write runs in its own transaction.
  */
 public class PlaylistDao_Impl implements PlaylistDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfPlaylist;
+  private final EntityInsertionAdapter __insertionAdapterOfPlaylist;
 
-  private final b_2 __deletionAdapterOfPlaylist;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPlaylist;
 
-  private final b_2 __updateAdapterOfPlaylist;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPlaylist;
 
-  public PlaylistDao_Impl(f __db) {
+  public PlaylistDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlaylist = new c<Playlist>(__db) {
+    this.__insertionAdapterOfPlaylist = new EntityInsertionAdapter<Playlist>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns id 0, Playlist's default, into NULL so the database assigns a new id.
@@ -29,50 +29,50 @@ public class PlaylistDao_Impl implements PlaylistDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Playlist value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Playlist value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.name);
+          stmt.bindString(2, value.name);
         }
         // A null list is stored as NULL. It is read back as a null field, and Playlist.listId
         // calls equals on it.
         if (value.list == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.list);
+          stmt.bindString(3, value.list);
         }
         final String _tmp;
         _tmp = TimestampConverter.dateToTimestamp(value.lastListen);
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         final String _tmp_1;
         // addDate goes through the same converter as lastListen; null takes the one-argument
         // branch.
         _tmp_1 = TimestampConverter.dateToTimestamp(value.addDate);
         if (_tmp_1 == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, _tmp_1);
+          stmt.bindString(5, _tmp_1);
         }
       }
     };
-    this.__deletionAdapterOfPlaylist = new b_2<Playlist>(__db) {
+    this.__deletionAdapterOfPlaylist = new EntityDeletionOrUpdateAdapter<Playlist>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `playlist` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Playlist value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Playlist value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfPlaylist = new b_2<Playlist>(__db) {
+    this.__updateAdapterOfPlaylist = new EntityDeletionOrUpdateAdapter<Playlist>(__db) {
       @Override
       public String createQuery() {
         // The same id fills SET and WHERE, so update never moves a row. A playlist with no
@@ -81,33 +81,33 @@ public class PlaylistDao_Impl implements PlaylistDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Playlist value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Playlist value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.list == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.list);
+          stmt.bindString(3, value.list);
         }
         final String _tmp;
         _tmp = TimestampConverter.dateToTimestamp(value.lastListen);
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = TimestampConverter.dateToTimestamp(value.addDate);
         if (_tmp_1 == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, _tmp_1);
+          stmt.bindString(5, _tmp_1);
         }
-        stmt.a(6, value.id);
+        stmt.bindLong(6, value.id);
       }
     };
   }
@@ -162,7 +162,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
   @Override
   public Playlist[] all() {
     final String _sql = "SELECT * FROM playlist";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -188,7 +188,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -196,7 +196,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
   public String getListFavorite() {
     // Id 1 is the "Favorite" playlist that Playlist.getInstance seeds.
     final String _sql = "SELECT list FROM playlist WHERE id = 1";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final String _result;
@@ -209,7 +209,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

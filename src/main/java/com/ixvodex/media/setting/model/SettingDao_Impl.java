@@ -1,26 +1,26 @@
 package com.ixvodex.media.setting.model;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 @SuppressWarnings("unchecked")
 public class SettingDao_Impl implements SettingDao {
-    private final f __db;
+    private final RoomDatabase __db;
 
-    private final c __insertionAdapterOfSetting;
+    private final EntityInsertionAdapter __insertionAdapterOfSetting;
 
-    private final b_2 __deletionAdapterOfSetting;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSetting;
 
-    private final b_2 __updateAdapterOfSetting;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfSetting;
 
-    public SettingDao_Impl(f __db) {
+    public SettingDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         // Positions 1 to 40 follow the column list in the SQL, one for one. Adding, removing or
         // reordering a column means changing both the list and every position after it.
-        this.__insertionAdapterOfSetting = new c<Setting>(__db) {
+        this.__insertionAdapterOfSetting = new EntityInsertionAdapter<Setting>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: if the new row clashes with an existing one on a uniqueness
@@ -30,94 +30,94 @@ public class SettingDao_Impl implements SettingDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, Setting value) {
-                stmt.a(1, value.id);
-                stmt.a(2, value.currentSong);
-                stmt.a(3, value.currentSeek);
-                stmt.a(4, value.currentFolderType);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Setting value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.currentSong);
+                stmt.bindLong(3, value.currentSeek);
+                stmt.bindLong(4, value.currentFolderType);
                 // currentFolderName is the only field given a null check. A null value takes the
                 // single-argument call for slot 5 instead of the string call.
                 if (value.currentFolderName == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.currentFolderName);
+                    stmt.bindString(5, value.currentFolderName);
                 }
-                stmt.a(6, value.shuffleMode);
-                stmt.a(7, value.repeatMode);
+                stmt.bindLong(6, value.shuffleMode);
+                stmt.bindLong(7, value.repeatMode);
                 final long _tmp;
                 // Booleans are stored as 1 or 0. instance() maps any nonzero value back to true,
                 // so a stored 2 would also read as true.
                 _tmp = value.eqEnable ? 1 : 0;
-                stmt.a(8, _tmp);
-                stmt.a(9, value.eqPreset);
-                stmt.a(10, value.bassRange);
-                stmt.a(11, value.bassGain);
-                stmt.a(12, value.trebleRange);
-                stmt.a(13, value.trebleGain);
-                stmt.a(14, value.enableSpectrum);
+                stmt.bindLong(8, _tmp);
+                stmt.bindLong(9, value.eqPreset);
+                stmt.bindLong(10, value.bassRange);
+                stmt.bindLong(11, value.bassGain);
+                stmt.bindLong(12, value.trebleRange);
+                stmt.bindLong(13, value.trebleGain);
+                stmt.bindLong(14, value.enableSpectrum);
                 final long _tmp_1;
                 _tmp_1 = value.enableFlash ? 1 : 0;
-                stmt.a(15, _tmp_1);
+                stmt.bindLong(15, _tmp_1);
                 final long _tmp_2;
                 _tmp_2 = value.keepScreenOn ? 1 : 0;
-                stmt.a(16, _tmp_2);
+                stmt.bindLong(16, _tmp_2);
                 final long _tmp_3;
                 _tmp_3 = value.offSoundHeadPhoneOut ? 1 : 0;
-                stmt.a(17, _tmp_3);
+                stmt.bindLong(17, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = value.playHeadPhoneIn ? 1 : 0;
-                stmt.a(18, _tmp_4);
-                stmt.a(19, value.currentTheme);
+                stmt.bindLong(18, _tmp_4);
+                stmt.bindLong(19, value.currentTheme);
                 final long _tmp_5;
                 _tmp_5 = value.pausePauseWhenHeadsetPlugOut ? 1 : 0;
-                stmt.a(20, _tmp_5);
+                stmt.bindLong(20, _tmp_5);
                 final long _tmp_6;
                 _tmp_6 = value.alwaysScreenOn ? 1 : 0;
-                stmt.a(21, _tmp_6);
-                stmt.a(22, value.currentSpectrumLowColor);
-                stmt.a(23, value.currentSpectrumHighColor);
+                stmt.bindLong(21, _tmp_6);
+                stmt.bindLong(22, value.currentSpectrumLowColor);
+                stmt.bindLong(23, value.currentSpectrumHighColor);
                 final long _tmp_7;
                 _tmp_7 = value.autoChangeColorLine ? 1 : 0;
-                stmt.a(24, _tmp_7);
-                stmt.a(25, value.currentLineColor);
-                stmt.a(26, value.turnOnFlashWhen);
-                stmt.a(27, value.playbackSpeed);
+                stmt.bindLong(24, _tmp_7);
+                stmt.bindLong(25, value.currentLineColor);
+                stmt.bindLong(26, value.turnOnFlashWhen);
+                stmt.bindDouble(27, value.playbackSpeed);
                 final long _tmp_8;
                 _tmp_8 = value.smartVolume ? 1 : 0;
-                stmt.a(28, _tmp_8);
+                stmt.bindLong(28, _tmp_8);
                 final long _tmp_9;
                 _tmp_9 = value.musicWhenScreenOff ? 1 : 0;
-                stmt.a(29, _tmp_9);
+                stmt.bindLong(29, _tmp_9);
                 final long _tmp_10;
                 _tmp_10 = value.fadeInFadeOut ? 1 : 0;
-                stmt.a(30, _tmp_10);
-                stmt.a(31, value.reserveField1);
-                stmt.a(32, value.reserveField2);
-                stmt.a(33, value.reserveField3);
-                stmt.a(34, value.reserveField4);
-                stmt.a(35, value.reserveField5);
-                stmt.a(36, value.reserveField6);
-                stmt.a(37, value.reserveField7);
-                stmt.a(38, value.reserveField8);
-                stmt.a(39, value.reserveField9);
-                stmt.a(40, value.reserveField10);
+                stmt.bindLong(30, _tmp_10);
+                stmt.bindLong(31, value.reserveField1);
+                stmt.bindLong(32, value.reserveField2);
+                stmt.bindLong(33, value.reserveField3);
+                stmt.bindLong(34, value.reserveField4);
+                stmt.bindLong(35, value.reserveField5);
+                stmt.bindLong(36, value.reserveField6);
+                stmt.bindLong(37, value.reserveField7);
+                stmt.bindLong(38, value.reserveField8);
+                stmt.bindLong(39, value.reserveField9);
+                stmt.bindLong(40, value.reserveField10);
             }
         };
         // Matches on id alone, so only the id of the passed Setting matters and its other fields
         // are ignored.
-        this.__deletionAdapterOfSetting = new b_2<Setting>(__db) {
+        this.__deletionAdapterOfSetting = new EntityDeletionOrUpdateAdapter<Setting>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `setting` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, Setting value) {
-                stmt.a(1, value.id);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Setting value) {
+                stmt.bindLong(1, value.id);
             }
         };
         // Binds 41 values: the 40 columns in list order, then id again for the WHERE clause.
-        this.__updateAdapterOfSetting = new b_2<Setting>(__db) {
+        this.__updateAdapterOfSetting = new EntityDeletionOrUpdateAdapter<Setting>(__db) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT: a constraint clash stops this statement and undoes its changes.
@@ -127,76 +127,76 @@ public class SettingDao_Impl implements SettingDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, Setting value) {
-                stmt.a(1, value.id);
-                stmt.a(2, value.currentSong);
-                stmt.a(3, value.currentSeek);
-                stmt.a(4, value.currentFolderType);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Setting value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.currentSong);
+                stmt.bindLong(3, value.currentSeek);
+                stmt.bindLong(4, value.currentFolderType);
                 if (value.currentFolderName == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.currentFolderName);
+                    stmt.bindString(5, value.currentFolderName);
                 }
-                stmt.a(6, value.shuffleMode);
-                stmt.a(7, value.repeatMode);
+                stmt.bindLong(6, value.shuffleMode);
+                stmt.bindLong(7, value.repeatMode);
                 final long _tmp;
                 _tmp = value.eqEnable ? 1 : 0;
-                stmt.a(8, _tmp);
-                stmt.a(9, value.eqPreset);
-                stmt.a(10, value.bassRange);
-                stmt.a(11, value.bassGain);
-                stmt.a(12, value.trebleRange);
-                stmt.a(13, value.trebleGain);
-                stmt.a(14, value.enableSpectrum);
+                stmt.bindLong(8, _tmp);
+                stmt.bindLong(9, value.eqPreset);
+                stmt.bindLong(10, value.bassRange);
+                stmt.bindLong(11, value.bassGain);
+                stmt.bindLong(12, value.trebleRange);
+                stmt.bindLong(13, value.trebleGain);
+                stmt.bindLong(14, value.enableSpectrum);
                 final long _tmp_1;
                 _tmp_1 = value.enableFlash ? 1 : 0;
-                stmt.a(15, _tmp_1);
+                stmt.bindLong(15, _tmp_1);
                 final long _tmp_2;
                 _tmp_2 = value.keepScreenOn ? 1 : 0;
-                stmt.a(16, _tmp_2);
+                stmt.bindLong(16, _tmp_2);
                 final long _tmp_3;
                 _tmp_3 = value.offSoundHeadPhoneOut ? 1 : 0;
-                stmt.a(17, _tmp_3);
+                stmt.bindLong(17, _tmp_3);
                 final long _tmp_4;
                 _tmp_4 = value.playHeadPhoneIn ? 1 : 0;
-                stmt.a(18, _tmp_4);
-                stmt.a(19, value.currentTheme);
+                stmt.bindLong(18, _tmp_4);
+                stmt.bindLong(19, value.currentTheme);
                 final long _tmp_5;
                 _tmp_5 = value.pausePauseWhenHeadsetPlugOut ? 1 : 0;
-                stmt.a(20, _tmp_5);
+                stmt.bindLong(20, _tmp_5);
                 final long _tmp_6;
                 _tmp_6 = value.alwaysScreenOn ? 1 : 0;
-                stmt.a(21, _tmp_6);
-                stmt.a(22, value.currentSpectrumLowColor);
-                stmt.a(23, value.currentSpectrumHighColor);
+                stmt.bindLong(21, _tmp_6);
+                stmt.bindLong(22, value.currentSpectrumLowColor);
+                stmt.bindLong(23, value.currentSpectrumHighColor);
                 final long _tmp_7;
                 _tmp_7 = value.autoChangeColorLine ? 1 : 0;
-                stmt.a(24, _tmp_7);
-                stmt.a(25, value.currentLineColor);
-                stmt.a(26, value.turnOnFlashWhen);
-                stmt.a(27, value.playbackSpeed);
+                stmt.bindLong(24, _tmp_7);
+                stmt.bindLong(25, value.currentLineColor);
+                stmt.bindLong(26, value.turnOnFlashWhen);
+                stmt.bindDouble(27, value.playbackSpeed);
                 final long _tmp_8;
                 _tmp_8 = value.smartVolume ? 1 : 0;
-                stmt.a(28, _tmp_8);
+                stmt.bindLong(28, _tmp_8);
                 final long _tmp_9;
                 _tmp_9 = value.musicWhenScreenOff ? 1 : 0;
-                stmt.a(29, _tmp_9);
+                stmt.bindLong(29, _tmp_9);
                 final long _tmp_10;
                 _tmp_10 = value.fadeInFadeOut ? 1 : 0;
-                stmt.a(30, _tmp_10);
-                stmt.a(31, value.reserveField1);
-                stmt.a(32, value.reserveField2);
-                stmt.a(33, value.reserveField3);
-                stmt.a(34, value.reserveField4);
-                stmt.a(35, value.reserveField5);
-                stmt.a(36, value.reserveField6);
-                stmt.a(37, value.reserveField7);
-                stmt.a(38, value.reserveField8);
-                stmt.a(39, value.reserveField9);
-                stmt.a(40, value.reserveField10);
+                stmt.bindLong(30, _tmp_10);
+                stmt.bindLong(31, value.reserveField1);
+                stmt.bindLong(32, value.reserveField2);
+                stmt.bindLong(33, value.reserveField3);
+                stmt.bindLong(34, value.reserveField4);
+                stmt.bindLong(35, value.reserveField5);
+                stmt.bindLong(36, value.reserveField6);
+                stmt.bindLong(37, value.reserveField7);
+                stmt.bindLong(38, value.reserveField8);
+                stmt.bindLong(39, value.reserveField9);
+                stmt.bindLong(40, value.reserveField10);
                 // Slot 41 feeds the WHERE clause. It must stay last and equal slot 1, or a
                 // different row would be targeted or the row would be given a new id.
-                stmt.a(41, value.id);
+                stmt.bindLong(41, value.id);
             }
         };
     }
@@ -254,7 +254,7 @@ public class SettingDao_Impl implements SettingDao {
     @Override
     public Setting instance() {
         final String _sql = "SELECT * FROM setting WHERE id = 1";
-        final i _statement = i.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             // Every column is looked up before any row is read. A column missing from the table
@@ -374,7 +374,7 @@ public class SettingDao_Impl implements SettingDao {
         } finally {
             // Runs on every path, including when a column lookup throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }
