@@ -98,7 +98,7 @@ public class AddSongActivity extends PopupActivity {
                     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                             (int) getResources().getDimension(R.dimen.list_audio_view_library_item_thumbnail_size),
                             (int) getResources().getDimension(R.dimen.list_audio_view_library_item_thumbnail_size));
-                    Glide.with(baseActivity).load(m.getAudioData().getAlbumArt()).apply(com.bumptech.glide.request.e.a().a(R.drawable.ext_ic_song_circle)).into(iv);
+                    Glide.with(baseActivity).load(m.getAudioData().getAlbumArt()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_circle)).into(iv);
                     iv.setX(x + w);
                     iv.setY(y + h + ActivityHelper.dpToPx(baseActivity, 56));
                     rl_all.addView(iv, rlp);

@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), ServiceConnection {
         window?.requestFeature(Window.FEATURE_ACTION_BAR)
 
         actionBar?.hide()
-        supportActionBar?.b()
+        supportActionBar?.hide()
 
         MyFont.load(this)
 
@@ -131,13 +131,13 @@ class MainActivity : BaseActivity(), ServiceConnection {
 
         if (setting.eqEnable) {
             val eqSetting = EqSetting.getInstance(appDatabase?.eqSettingDao()).get(setting.eqPreset.toInt())
-            mService!!.updateEQ(eqSetting.eq60,
-                    eqSetting.eq150,
-                    eqSetting.eq400,
-                    eqSetting.eq1k,
-                    eqSetting.eq3k,
-                    eqSetting.eq8k,
-                    eqSetting.eq16k)
+            mService!!.updateEQ(eqSetting.eq60.toDouble(),
+                    eqSetting.eq150.toDouble(),
+                    eqSetting.eq400.toDouble(),
+                    eqSetting.eq1k.toDouble(),
+                    eqSetting.eq3k.toDouble(),
+                    eqSetting.eq8k.toDouble(),
+                    eqSetting.eq16k.toDouble())
         } else {
             mService!!.updateEQ(0.0, 0.0,
                     0.0,
@@ -163,13 +163,13 @@ class MainActivity : BaseActivity(), ServiceConnection {
 
             uiThread {
                 val transaction = supportFragmentManager.beginTransaction()!!
-                transaction.a(R.id.mainFrameHolder, listMusicFragment)
+                transaction.add(R.id.mainFrameHolder, listMusicFragment)
                 currentFragment++
                 transaction.addToBackStack(null)
                 try {
-                    transaction.b()
+                    transaction.commit()
                 } catch (ex: Exception) {
-                    transaction.c()
+                    transaction.commitAllowingStateLoss()
                 }
             }
 
@@ -259,6 +259,16 @@ class MainActivity : BaseActivity(), ServiceConnection {
 
         fragment as BaseFragment
         if(fragment is ListFile) {
+            // The home's listeners go first: one that steps back out of a folder inside a tab
+            // sets ignoreBack, and the app stays open. A listener may remove itself, so the loop
+            // runs over a copy.
+            for (listener in ArrayList(onBackPressedList)) {
+                listener.onBackPressed()
+            }
+            if (ignoreBack) {
+                ignoreBack = false
+                return
+            }
             this.finish()
             return
         }
@@ -272,7 +282,7 @@ class MainActivity : BaseActivity(), ServiceConnection {
 
         fragment.onBackPopOutStack()
 
-        supportFragmentManager.c()
+        supportFragmentManager.popBackStack()
 
         val topFragment: BaseFragment? = supportFragmentManager.findFragmentById(R.id.mainFrameHolder) as BaseFragment?
 
@@ -281,10 +291,10 @@ class MainActivity : BaseActivity(), ServiceConnection {
 
     fun openDrawerLayoutMenu() {
 
-        if (activity_main2_drawer_layout.g(Gravity.LEFT)) {
-            activity_main2_drawer_layout.f(Gravity.LEFT)
+        if (activity_main2_drawer_layout.isDrawerOpen(Gravity.LEFT)) {
+            activity_main2_drawer_layout.closeDrawer(Gravity.LEFT)
         } else {
-            activity_main2_drawer_layout.e(Gravity.LEFT)
+            activity_main2_drawer_layout.openDrawer(Gravity.LEFT)
         }
 
     }

@@ -61,7 +61,7 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Shows the 1-based list index, not the adapter position, so ad rows do not shift the
             // numbering. List index 0 shows "1".
             holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(i) + 1 + "");
-            Glide.with(context).load(audioDataExt.getAudioData().getAlbumArt()).apply(RequestOptions.a().a(R.drawable.ext_ic_song_circle)).into(holder.ivThumbnail);
+            Glide.with(context).load(audioDataExt.getAudioData().getAlbumArt()).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_circle)).into(holder.ivThumbnail);
             holder.tvArtist.setText(audioDataExt.getAudioData().getArtist());
             // Rebound from the model each time because holders are recycled across rows.
             holder.cb.setChecked(audioDataExt.isChecked());

@@ -70,11 +70,11 @@ public class ListAudioView234Adapter extends RecyclerView.Adapter<RecyclerView.V
             // Artwork is looked up by item name in the DataHolder map for this type. Each type has
             // its own default drawable.
             if (type == 3) {
-                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByAlbum().get(audioData.getName())).apply(RequestOptions.a().a(R.drawable.ext_icon_album_default)).into(holder.ivThumbnail);
+                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByAlbum().get(audioData.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_icon_album_default)).into(holder.ivThumbnail);
             } else if (type == 2) {
-                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByArtist().get(audioData.getName())).apply(RequestOptions.a().a(R.drawable.ext_icon_artist_default)).into(holder.ivThumbnail);
+                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByArtist().get(audioData.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_icon_artist_default)).into(holder.ivThumbnail);
             } else if (type == 1) {
-                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByFolder().get(audioData.getName())).apply(RequestOptions.a().a(R.drawable.ext_ic_song_folder)).into(holder.ivThumbnail);
+                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByFolder().get(audioData.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_folder)).into(holder.ivThumbnail);
             }
             // The subtitle is the child count plus a localized suffix, e.g. 12 items gives "12 "
             // followed by the string.

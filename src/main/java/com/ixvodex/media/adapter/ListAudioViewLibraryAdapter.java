@@ -60,7 +60,7 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
             // 1-based list index, not adapter position, so list index 0 shows "1" whatever ads
             // come before it.
             holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(i) + 1 + "");
-            Glide.with(context).load(audioData.getAlbumArt()).apply(RequestOptions.a().a(R.drawable.ext_ic_song_circle)).into(holder.ivThumbnail);
+            Glide.with(context).load(audioData.getAlbumArt()).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_circle)).into(holder.ivThumbnail);
             holder.tvArtist.setText(audioData.getArtist());
         } else {
             ((AdsViewHolder) viewHolder).banner.loadAd();

@@ -75,7 +75,7 @@ public class ListAudioViewPlaylistAdapter extends RecyclerView.Adapter<RecyclerV
             // The number shown is the mapped list index plus one, e.g. index 0 shows "1".
             viewHolder.tvPosition.setText((application.baseConfig.getThumnail_config().getRealPosition(position) + 1) + "");
             Glide.with(context).load(item.getAlbumArt())
-                    .apply(RequestOptions.a().a(R.drawable.ext_ic_song_folder)).into(viewHolder.ivThumbnail);
+                    .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_folder)).into(viewHolder.ivThumbnail);
             viewHolder.tvArtist.setText(item.listAudioData().size() + " " + context.getString(R.string.list_audio_playlist_items));
         } else {
             AdsViewHolder viewHolder = (AdsViewHolder) holder;

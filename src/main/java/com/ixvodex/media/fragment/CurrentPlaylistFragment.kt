@@ -186,28 +186,28 @@ class CurrentPlaylistFragment : BaseFragment() {
     }
 
     override fun onPlayerNext() {
-        if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
+        if (view?.findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
             setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             updateInformation(mService)
         }
     }
 
     override fun onPlayerPause() {
-        if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
+        if (view?.findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
             setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_play, R.drawable.btn_play_pressed, R.drawable.btn_play_pressed)
             updateInformation(mService)
         }
     }
 
     override fun onPlayerPrev() {
-        if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
+        if (view?.findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
             setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             updateInformation(mService)
         }
     }
 
     override fun onPlayerResume() {
-        if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
+        if (view?.findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
             setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
             updateInformation(mService)
         }
@@ -326,7 +326,7 @@ class CurrentPlaylistFragment : BaseFragment() {
     override fun updateInformation(iMediaPlaybackService: IMediaPlaybackService?) {
         // The current track is resolved in order: the service's audioId, then setting.currentSong,
         // then an empty display. Any exception moves to the next step.
-        if (iMediaPlaybackService != null && requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
+        if (iMediaPlaybackService != null && view?.findViewById<ImageButton>(Ids.btnSubPlayPause) != null) {
             mDuration = iMediaPlaybackService.duration()
             if (iMediaPlaybackService.isPlaying()) {
                 setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_pause, R.drawable.btn_pause_pressed, R.drawable.btn_pause_pressed)
@@ -387,7 +387,7 @@ class CurrentPlaylistFragment : BaseFragment() {
         }
         // Reached when no service is given. The same empty state is shown, but only if the
         // play/pause button exists.
-        if (requireView().findViewById<ImageButton>(Ids.btnSubPlayPause) == null) {
+        if (view?.findViewById<ImageButton>(Ids.btnSubPlayPause) == null) {
             return
         }
         setButtonBackground(requireView().findViewById(Ids.btnSubPlayPause), R.drawable.btn_play, R.drawable.btn_play_pressed, R.drawable.btn_play_pressed)

@@ -123,12 +123,12 @@ class InformationPagerAdapter(val playerFragment: PlayerFragment) : PagerAdapter
                 if (playerFragment.myActivity != null && playerFragment.myActivity!!.currentData != null && playerFragment.myActivity!!.currentData!!.albumArt != "null") {
                     Glide.with(playerFragment.context!!)
                             .load(playerFragment.myActivity!!.currentData!!.albumArt!!)
-                            .apply(RequestOptions.a())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(playerFragment.simpleTarget!!)
                 } else if (playerFragment.imgAlbum != null) {
                     Glide.with(playerFragment.context!!)
                             .load(R.drawable.ic_disc)
-                            .apply(RequestOptions.a())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(playerFragment.simpleTarget!!)
                 }
                 // The disc spins only if playback is running when the page is built. With no

@@ -266,9 +266,10 @@ class ListFile : BaseFragment() {
                     }
                 }
                 mService!!.open(listId!!, listId.indexOf(audioFile.id))
-                setting!!.currentFolderType = type
-                setting!!.currentFolderName = folder
-                setting!!.currentSong = audioFile.id
+                // Through the setters, so the choice is saved and the next start can restore it
+                setting!!.setCurrentFolderType(type.toLong())
+                setting!!.setCurrentFolderName(folder)
+                setting!!.setCurrentSong(audioFile.id)
             }
         }, file)
         (activity as MainActivity).addOnBackPressed(object : MainActivity.OnBackPressed {
@@ -277,11 +278,11 @@ class ListFile : BaseFragment() {
                     if (viewPagerListItem != null) {
                         val listView = adapter.listView
                         if (listView!![viewPagerListItem!!.currentItem].onClickBack() == 1) {
-                            (activity as MainActivity).setIgnoreBack(true)
+                            (activity as MainActivity).ignoreBack = true
                             return
                         }
                     }
-                    setTransition(true)
+                    isTransition = true
                     (activity as MainActivity).let {
                         it.removeOnBackPressed(this)
                         it.currentFragment = it.currentFragment - 1

@@ -110,7 +110,7 @@ class ListMusicFragment : BaseFragment() {
     }
 
     override fun updateInformation(service: IMediaPlaybackService?) {
-        if (service != null && view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
+        if (service != null && view?.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
             mDuration = service.duration()
             if (service.isPlaying()) {
                 view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).startAnimation()
@@ -134,7 +134,7 @@ class ListMusicFragment : BaseFragment() {
             }
         }
         else {
-            if (view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
+            if (view?.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
                 view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).endAnimation()
             }
         }
@@ -275,28 +275,28 @@ class ListMusicFragment : BaseFragment() {
     override fun onBackPopOutStack() { }
 
     override fun onPlayerPause() {
-        if (view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
+        if (view?.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
             view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).endAnimation()
             updateInformation(mService)
         }
     }
 
     override fun onPlayerResume() {
-        if (view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
+        if (view?.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
             view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).startAnimation()
             updateInformation(mService)
         }
     }
 
     override fun onPlayerNext() {
-        if (view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
+        if (view?.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
             view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).startAnimation()
             updateInformation(mService)
         }
     }
 
     override fun onPlayerPrev() {
-        if (view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
+        if (view?.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum) != null) {
             view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).startAnimation()
             updateInformation(mService)
         }

@@ -33,7 +33,7 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
 
                 for (i in 0 until availableSizeFFT) {
                     // Float to byte drops the fraction and keeps the low eight bits.
-                    fragment.byteArray!![i] = fftData[i].toByte()
+                    fragment.byteArray!![i] = fftData[i].toInt().toByte()
                 }
 
                 uiThread {
@@ -55,7 +55,7 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
                 for (i in 0..1023) {
                     // Two neighbouring samples are summed and divided by 512, so 16384 + 16384
                     // gives 64. Only the first 2048 samples are read.
-                    bytes[i] = ((pcmData[i * 2] + pcmData[i * 2 + 1]) / 512.0).toByte()
+                    bytes[i] = ((pcmData[i * 2] + pcmData[i * 2 + 1]) / 512.0).toInt().toByte()
                 }
 
                 uiThread {

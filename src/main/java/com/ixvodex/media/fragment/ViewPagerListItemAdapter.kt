@@ -29,9 +29,9 @@ class ViewPagerListItemAdapter(val context: Context, val callback: FolderView.On
             override fun onOpenPopup() {
                 // Shows the dimmed background behind an open popup. It is made visible as soon as
                 // the 400 ms fade to full opacity starts, so the fade can be seen.
-                listFile.view.findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(1f).setListener(object : Animator.AnimatorListener {
+                listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(1f).setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animator: Animator) {
-                        listFile.view.findViewById<View>(Ids.fragment_list_file_background).visibility = View.VISIBLE
+                        listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).visibility = View.VISIBLE
                     }
 
                     override fun onAnimationEnd(animator: Animator) {
@@ -49,12 +49,12 @@ class ViewPagerListItemAdapter(val context: Context, val callback: FolderView.On
             override fun onClosePopup() {
                 // The background is hidden only once the fade-out ends, so it stays visible while
                 // fading.
-                listFile.view.findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(0f).setListener(object : Animator.AnimatorListener {
+                listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(0f).setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animator: Animator) {
                     }
 
                     override fun onAnimationEnd(animator: Animator) {
-                        listFile.view.findViewById<View>(Ids.fragment_list_file_background).visibility = View.GONE
+                        listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).visibility = View.GONE
                     }
 
                     override fun onAnimationCancel(animator: Animator) {
@@ -70,9 +70,9 @@ class ViewPagerListItemAdapter(val context: Context, val callback: FolderView.On
         // Page 1 is the only view that is not a ListAudioView, and the casts below rely on that.
         listView.add(ListFavoriteView(context, object : ListFavoriteViewListener {
             override fun onOpenPopup() {
-                listFile.view.findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(1f).setListener(object : Animator.AnimatorListener {
+                listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(1f).setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animator: Animator) {
-                        listFile.view.findViewById<View>(Ids.fragment_list_file_background).visibility = View.VISIBLE
+                        listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).visibility = View.VISIBLE
                     }
 
                     override fun onAnimationEnd(animator: Animator) {
@@ -96,12 +96,12 @@ class ViewPagerListItemAdapter(val context: Context, val callback: FolderView.On
             }
 
             override fun onClosePopup() {
-                listFile.view.findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(0f).setListener(object : Animator.AnimatorListener {
+                listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).animate().setDuration(400).alpha(0f).setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animator: Animator) {
                     }
 
                     override fun onAnimationEnd(animator: Animator) {
-                        listFile.view.findViewById<View>(Ids.fragment_list_file_background).visibility = View.GONE
+                        listFile.requireView().findViewById<View>(Ids.fragment_list_file_background).visibility = View.GONE
                     }
 
                     override fun onAnimationCancel(animator: Animator) {

@@ -184,10 +184,10 @@ public class OverlayService extends Service implements View.OnTouchListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         // The channel id is the app name, and it must match the channel created below.
         Notification notification = new NotificationCompat.Builder(this, getString(R.string.app_name))
-                .a(pendingIntent).a(R.drawable.ic_launcher)
-                .a(getString(R.string.player_notification_title))
-                .b(getString(R.string.player_notification_message))
-                .b(2).build();
+                .setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(R.string.player_notification_title))
+                .setContentText(getString(R.string.player_notification_message))
+                .setPriority(2).build();
 
         // On O and later a notification needs an existing channel. Creating one with an existing
         // id does not duplicate it.

@@ -132,7 +132,7 @@ public class HomeBottomBarCenter extends RelativeLayout {
     public void updateThumbnail(String uri) {
         Glide.with(getContext())
                 .load(uri)
-                .apply(RequestOptions.a())
+                .apply(RequestOptions.circleCropTransform())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
@@ -142,7 +142,7 @@ public class HomeBottomBarCenter extends RelativeLayout {
                         ivThumbnail.setPadding(ActivityHelper.dpToPx(getContext(), 16), ActivityHelper.dpToPx(getContext(), 16), ActivityHelper.dpToPx(getContext(), 16), ActivityHelper.dpToPx(getContext(), 16));
                         Glide.with(getContext())
                                 .load(R.drawable.ext_ic_song)
-                                .apply(RequestOptions.a())
+                                .apply(RequestOptions.circleCropTransform())
                                 .into(ivThumbnail);
                     }
 

@@ -62,7 +62,7 @@ class ListAudioFileHolder(
 		v.findViewById<TextView>(R.id.fileType).typeface = baseApplication?.baseTypeface?.getRegular()
 		
 		Glide.with(context).load(value.albumArt)
-			.apply(RequestOptions().a(R.drawable.ext_ic_song))
+			.apply(RequestOptions().placeholder(R.drawable.ext_ic_song))
 			.into(v.findViewById<ImageView>(R.id.audioImage))
 
 		if (this.type == 0) {

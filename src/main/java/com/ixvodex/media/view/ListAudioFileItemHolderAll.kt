@@ -44,7 +44,7 @@ class ListAudioFileItemHolderAll(val context: Context, val v: View, val section:
         // options.
         Glide.with(context)
             .load(value.albumArt)
-            .apply(RequestOptions().a(R.drawable.ext_ic_song))
+            .apply(RequestOptions().placeholder(R.drawable.ext_ic_song))
             .into(v.findViewById<ImageView>(R.id.audioImage))
 
         // Replaces the listener initListener set on this button. After bind, a tap here opens

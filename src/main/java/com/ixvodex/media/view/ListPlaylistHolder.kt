@@ -37,13 +37,13 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
     }
 
     /**
-     * Returns false so the long click is not consumed, and Android may still deliver a normal
-     * click when the finger lifts.
+     * Returns true so the long click is consumed, and no normal click follows when the finger
+     * lifts.
      */
     val listener2 : (View) -> Boolean = { view ->
         for(c in adapter.onItemLongClickListener)
             c.invoke(view, value)
-        false
+        true
     }
 
     init {
