@@ -13,16 +13,8 @@ import android.util.AttributeSet;
  */
 public class GradientTextView extends AppCompatTextView {
 
-    public GradientTextView(Context context) {
-        super(context);
-    }
-
     public GradientTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GradientTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
