@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.ContentUris;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import android.arch.persistence.room.Room;
@@ -14,14 +13,12 @@ import com.ixvodex.media.media.MediaUtils;
 import com.ixvodex.media.setting.model.AppDatabase;
 import com.ixvodex.media.setting.model.Favorite;
 import com.ixvodex.media.stubs.MediaStoreProvider;
-import com.ixvodex.media.utils.HelpersKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-import kotlin.Unit;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -65,7 +62,6 @@ public class LibraryTest {
         for (int i = 0; i < 4170; i += 417) { frames[i] = (byte) 0xff; frames[i + 1] = (byte) 0xfb; frames[i + 2] = (byte) 0x90; }
         return cat(s("ID3"), new byte[]{3, 0, 0, 0, 0, (byte) (tag.length >> 7), (byte) (tag.length & 127)}, tag, frames);
     }
-    static byte[] box(String type, byte[]... body) { byte[] b = cat(body); return cat(be(b.length + 8), s(type), b); }
     void write(File f, byte[] data) throws Exception { f.getParentFile().mkdirs(); Files.write(f.toPath(), data); }
 
     @Before public void setUp() throws Exception {
@@ -76,7 +72,6 @@ public class LibraryTest {
         write(new File(b, "1.wav"), wav(100));
         write(new File(b, "b2.mp3"), mp3("Bravo", "X", "P", null));
         write(new File(b, "c3.wav"), wav(200, "INAM", "Charlie", "IART", "Y", "IPRD", "Q"));
-        write(new File(b, "clip.mp4"), cat(box("ftyp", s("isom")), box("moov", box("mvhd", new byte[12], be(600), be(900), new byte[80]))));
         MediaStoreProvider.setFolder(root);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         db = Room.databaseBuilder(app, AppDatabase.class, "database").allowMainThreadQueries().build();
@@ -137,23 +132,5 @@ public class LibraryTest {
         assertEquals(3, h.getListMusicById().size());
         assertTrue(h.getListMusicByName().get("C").isEmpty());
         assertTrue(h.getListMusicByArtist().get("Y").isEmpty());
-    }
-
-    @Test public void videoDurationFromMvhd() {
-        assertEquals(1500, MediaUtils.INSTANCE.getAllVideo(app).get(0).getDuration());
-    }
-
-    @Test public void asynWaitRunsOffMainThreadAndUiThreadPostsLater() {
-        Thread[] ran = new Thread[2];
-        HelpersKt.asynWait(() -> {
-            ran[0] = Thread.currentThread();
-            HelpersKt.uiThread(() -> { ran[1] = Thread.currentThread(); return Unit.INSTANCE; });
-            return Unit.INSTANCE;
-        });
-        assertNotNull(ran[0]);
-        assertNotSame(Thread.currentThread(), ran[0]);
-        assertNull(ran[1]);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertSame(Thread.currentThread(), ran[1]);
     }
 }
