@@ -300,6 +300,7 @@ public class HomeTest {
         home().findViewById(R.id.view_home_action_bar_ivMenu).performClick();
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals("Version: 1.0", ((TextView) activity.findViewById(R.id.view_slide_menu_tvVersion)).getText().toString());
 
         SwitchCompat screen = activity.findViewById(R.id.view_slide_menu_swScreen);
         SwitchCompat headset = activity.findViewById(R.id.view_slide_menu_swHeadset);

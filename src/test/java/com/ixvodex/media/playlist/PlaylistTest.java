@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class PlaylistTest {
         HomeRig.waitFor(() -> cardNames().contains("Road"));
 
         assertEquals(View.GONE, page.findViewById(R.id.favorite_view_rlAdd).getVisibility());
+        ImageView image = cardView(2).findViewById(R.id.folderImage);
+        assertEquals(R.drawable.music_folder, shadowOf(image.getDrawable()).getCreatedFromResId());
         Playlist[] stored = offMain(() -> activity.getAppDatabase().playlistDao().all());
         assertEquals("Road", stored[stored.length - 1].getName());
     }

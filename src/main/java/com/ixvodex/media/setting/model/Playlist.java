@@ -113,11 +113,11 @@ public class Playlist extends Observable {
 
     /**
      * Returns the first non-empty album art, skipping null entries. If none is non-empty, the
-     * value from the last non-null item is returned. "" is returned only when there is no such
-     * item.
+     * value from the last non-null item is returned. "null", the mark of no art, is returned only
+     * when there is no such item.
      */
     public String getAlbumArt(){
-        String albumArt = "";
+        String albumArt = "null";
         if(datas != null){
             for(AudioData item : datas){
                 if(item != null){
