@@ -54,10 +54,10 @@ public class BaseApplication extends Application {
 
     private void initBaseConfigFromFile() {
         try {
-            // A base.txt in files/txt takes precedence over the bundled asset. If parsing or
-            // initOtherApps throws, the error is only logged.
+            // A non-empty base.txt in files/txt takes precedence over the bundled asset. If parsing
+            // or initOtherApps throws, the error is only logged.
             File f = new File(getApplicationContext().getFilesDir().getPath() + "/txt/base.txt");
-            if (f.exists()) {
+            if (f.exists() && f.length() > 0) {
                 Logger.logDebug("base file in sdcard");
                 baseConfig = new Gson().fromJson(ActivityHelper.readFile(f), BaseConfig.class);
             } else {

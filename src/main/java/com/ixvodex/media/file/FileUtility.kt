@@ -77,7 +77,7 @@ object FileUtility {
     fun listAllFileInFolder(folder: String): ArrayList<String> {
         val result = ArrayList<String>()
         val dir = File(folder)
-        val files = dir.listFiles()
+        val files = dir.listFiles() ?: return result
         for (file in files) {
             if (file.isDirectory) {
                 result.addAll(listAllFileInFolder(file.absolutePath))

@@ -33,6 +33,7 @@ class AudioData : MediaData, Serializable {
         bookmark = data.bookmark
         composer = data.composer
         duration = data.duration
+        rating = data.rating
         bitRate = data.bitRate
         sampleRate = data.sampleRate
         chanels = data.chanels

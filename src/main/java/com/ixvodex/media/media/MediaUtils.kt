@@ -96,8 +96,9 @@ object MediaUtils{
     // Re-roots the part of the path after the "sdcard" segment onto the external storage directory
     fun convertToCorrectSdcardPath(path: String) : String{
         // Example: with external storage at /storage/emulated/0, /mnt/sdcard/Music/a.mp3 gives
-        // /storage/emulated/0/Music/a.mp3. Without "sdcard", the -1 start makes the search begin
-        // at 0. A path with no "/" makes substring(-1) throw.
+        // /storage/emulated/0/Music/a.mp3. A path without "sdcard" is kept as it is. A path with no
+        // "/" after "sdcard" makes substring(-1) throw.
+        if (path.indexOf("sdcard", 0) < 0) return path
         var index = path.indexOf("/", path.indexOf("sdcard", 0))
         var sdcard_folder = Environment.getExternalStorageDirectory().toString()
         println(sdcard_folder + path.substring(index))
@@ -198,7 +199,7 @@ object MediaUtils{
                 list_media.add(audio)
             }
             cursor.close()
-        }
+        } else cursor?.close()
         return list_media
     }
 
@@ -249,7 +250,7 @@ object MediaUtils{
                 list_media.add(mediaVideo)
             }
             cursor.close()
-        }
+        } else cursor?.close()
         return list_media
     }
 
@@ -297,7 +298,7 @@ object MediaUtils{
                 list_media.add(mediaImage)
             }
             cursor.close()
-        }
+        } else cursor?.close()
         return list_media
     }
 
@@ -398,7 +399,7 @@ object MediaUtils{
                 } while (cursor.moveToNext())
             }
             cursor.close()
-        }
+        } else cursor?.close()
         return album_informatiom
     }
 
@@ -458,9 +459,9 @@ object MediaUtils{
 
         var audioData: AudioData? = null
 
-        val projection = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE, MediaStore.Audio.Media.ALBUM, MediaStore.Files.FileColumns._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Files.FileColumns._ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Albums.ALBUM_ART)
+        val projection = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Albums.ALBUM_ART)
 
-        val selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + " && " + MediaStore.Images.ImageColumns._ID + "=" + id.toString()
+        val selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + " AND " + MediaStore.Images.ImageColumns._ID + "=" + id.toString()
         val selectionArgs = null
 
         val sortOrder = MediaStore.Files.FileColumns.DISPLAY_NAME + " ASC"
@@ -510,7 +511,8 @@ object MediaUtils{
 
             }
             cursor.close()
-        }
+        } else cursor?.close()
+        mmr.release()
         return audioData
     }
 

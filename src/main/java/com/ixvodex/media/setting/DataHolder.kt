@@ -54,28 +54,41 @@ class DataHolder {
         val flag = AtomicInteger(0)
         var listMusicFromSystem: ArrayList<AudioData>? = null
         asyn {
-            Looper.prepare()
-            listMusicFromSystem = MediaUtils.getAllMusic(context)
-            flag.incrementAndGet()
-            // The counter is bumped before loop(), because loop() keeps this thread busy and does
-            // not return while the looper runs.
+            if (Looper.myLooper() == null) Looper.prepare()
+            try {
+                listMusicFromSystem = MediaUtils.getAllMusic(context)
+            } finally {
+                // The counter is bumped even when the loader throws, so the caller never waits
+                // forever. The looper is told to quit first, so loop() only runs what is already
+                // queued and the pool thread is freed; a reused thread keeps its looper.
+                flag.incrementAndGet()
+            }
+            Looper.myLooper()!!.quitSafely()
             Looper.loop()
         }
         asyn {
-            Looper.prepare()
-            Favorite.getInstance(appDatabase.favoriteDao())
-            lisAlbum.clear()
-            listArtist.clear()
-            lisAlbum.putAll(MediaUtils.getAlbumInformation(context))
-            listArtist.putAll(MediaUtils.getArtistInformation(context))
-            flag.incrementAndGet()
+            if (Looper.myLooper() == null) Looper.prepare()
+            try {
+                Favorite.getInstance(appDatabase.favoriteDao())
+                lisAlbum.clear()
+                listArtist.clear()
+                lisAlbum.putAll(MediaUtils.getAlbumInformation(context))
+                listArtist.putAll(MediaUtils.getArtistInformation(context))
+            } finally {
+                flag.incrementAndGet()
+            }
+            Looper.myLooper()!!.quitSafely()
             Looper.loop()
         }
 
         asyn {
-            Looper.prepare()
-            Playlist.getInstance(appDatabase.playlistDao())
-            flag.incrementAndGet()
+            if (Looper.myLooper() == null) Looper.prepare()
+            try {
+                Playlist.getInstance(appDatabase.playlistDao())
+            } finally {
+                flag.incrementAndGet()
+            }
+            Looper.myLooper()!!.quitSafely()
             Looper.loop()
         }
 
@@ -173,8 +186,8 @@ class DataHolder {
             list4.add(data)
         }
 
-        // Groups are appended in the map's key iteration order, and each group keeps scan order.
-        listMusicByName.keys.toList().forEach { listMusicAllSorted.addAll(listMusicByName[it]!!) }
+        // Groups are appended in key order ("A" to "Z", then "other"), and each group keeps scan order.
+        listMusicByName.keys.sorted().forEach { listMusicAllSorted.addAll(listMusicByName[it]!!) }
         // Playlists are refreshed only after listMusicById has been rebuilt.
         Playlist.getInstance(null).forEach { it.refresh() }
         Favorite.likedTracks.forEach {

@@ -16,10 +16,7 @@ import android.widget.ImageView
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/**
- * Unbounded pool: DataHolder.loadData parks its loader threads in Looper.loop(), so a fixed pool
- * would run out of threads.
- */
+/** Unbounded pool: DataHolder.loadData runs its three loaders at once, each on its own thread. */
 object ResourcePool {
     val executor: ExecutorService = Executors.newCachedThreadPool()
 }

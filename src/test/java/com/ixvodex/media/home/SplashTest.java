@@ -14,6 +14,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnolor.base.BaseApplication;
 import com.ixvodex.media.activity.MainActivity;
 import com.ixvodex.media.activity.SplashActivity;
 import com.ixvodex.media.manager.Settings;
@@ -24,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The launcher's two paths, and MainActivity when storage is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,16 @@ public class SplashTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anEmptySavedConfigLeavesTheBundledOne() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        File saved = new File(app.getFilesDir(), "txt/base.txt");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        app.onCreate();
+        assertTrue("the asset's ad rows", app.baseConfig.getThumnail_config().isAds(3));
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.arch.persistence.room.Room;
 
+import com.ixvodex.media.media.AudioData;
 import com.ixvodex.media.setting.model.*;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.*;
@@ -88,5 +91,13 @@ public class DatabaseTest {
         assertNull(all[1].lastListen);
         db.playlistDao().delete(all[1]);
         assertEquals(1, db.playlistDao().all().length);
+
+        // the live list handed back keeps its songs
+        all[0].playlistDao = db.playlistDao();
+        AudioData song = new AudioData();
+        song.setId(3);
+        all[0].setList(new ArrayList<>(Collections.singletonList(song)));
+        all[0].setList(all[0].listAudioData());
+        assertEquals(Collections.singletonList(song), all[0].listAudioData());
     }
 }

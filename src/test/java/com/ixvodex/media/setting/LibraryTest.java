@@ -4,10 +4,15 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import android.arch.persistence.room.Room;
+import com.ixvodex.media.file.FileUtility;
 import com.ixvodex.media.media.AudioData;
 import com.ixvodex.media.media.MediaUtils;
 import com.ixvodex.media.setting.model.AppDatabase;
@@ -18,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.*;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -85,9 +91,35 @@ public class LibraryTest {
         return null;
     }
 
+    /** MediaStore as it answers an app without storage permission. */
+    public static class Refusing extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { throw new SecurityException("READ_EXTERNAL_STORAGE"); }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Threads still parked in a loader's Looper.loop(), after up to 2 s for them to end. */
+    static int loaderThreadsLeft() throws Exception {
+        int left = 0;
+        for (int i = 0; i < 20; i++, Thread.sleep(100)) {
+            left = 0;
+            for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+                String s = Arrays.toString(st);
+                if (s.contains("Looper.loop") && s.contains("DataHolder")) left++;
+            }
+            if (left == 0) break;
+        }
+        return left;
+    }
+
     @Test public void loadDataGroupsByNameFolderArtistAlbum() throws Exception {
         DataHolder h = new DataHolder();
         h.loadData(app, db);
+        h.loadData(app, db);
+        assertEquals("the loaders' threads end", 0, loaderThreadsLeft());
         assertEquals(4, h.getListMusicById().size());
         assertEquals(4, h.getListMusicAllSorted().size());
         // first letter of the title, upper-cased; a digit goes under "other"
@@ -132,5 +164,32 @@ public class LibraryTest {
         assertEquals(3, h.getListMusicById().size());
         assertTrue(h.getListMusicByName().get("C").isEmpty());
         assertTrue(h.getListMusicByArtist().get("Y").isEmpty());
+    }
+
+    @Test public void aFailingScanEndsLoadDataInsteadOfHanging() throws Exception {
+        Robolectric.setupContentProvider(Refusing.class, "media");
+        Future<?> load = Executors.newSingleThreadExecutor().submit(() -> { new DataHolder().loadData(app, db); return null; });
+        try {
+            load.get(10, TimeUnit.SECONDS);
+            fail("the refused scan reaches the caller");
+        } catch (ExecutionException expected) {
+        }
+    }
+
+    @Test public void musicByIdAndRemovalByPathOrFolder() throws Exception {
+        AudioData listed = null;
+        for (AudioData d : MediaUtils.INSTANCE.getAllMusic(app)) if (d.getData().endsWith("b2.mp3")) listed = d;
+        AudioData c = MediaUtils.INSTANCE.getAllMusicByID(app, listed.getId());
+        assertEquals(listed.getData(), c.getData());
+        assertEquals(listed.getAlbumId(), c.getAlbumId());
+        assertEquals(listed.getArtistId(), c.getArtistId());
+        assertNotEquals((Long) c.getId(), c.getAlbumId());
+
+        // paths outside an "sdcard" segment are used as they are
+        MediaUtils.INSTANCE.delFileFromMediaStore(app, c.getData());
+        assertNull(MediaUtils.INSTANCE.getAllMusicByID(app, c.getId()));
+        MediaUtils.INSTANCE.delFileFromMediaStore(app, b.getPath());
+        assertEquals(1, MediaUtils.INSTANCE.getAllMusic(app).size());
+        assertTrue(FileUtility.INSTANCE.listAllFileInFolder(new File(b, "missing").getPath()).isEmpty());
     }
 }

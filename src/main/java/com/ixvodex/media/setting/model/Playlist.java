@@ -242,9 +242,11 @@ public class Playlist extends Observable {
 
     /**
      * Takes ids from the given AudioData and keeps those objects as datas without a map lookup. A
-     * null or empty argument clears the list.
+     * null or empty argument clears the list. The argument is copied first, so the live list from
+     * listAudioData() may be passed back.
      */
     public void setList(ArrayList<AudioData> datas){
+        if (datas != null) datas = new ArrayList<>(datas);
         String result = "";
         if(datas != null && datas.size() != 0) {
             StringBuilder stringBuilder = new StringBuilder();

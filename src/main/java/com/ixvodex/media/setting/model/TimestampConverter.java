@@ -8,11 +8,11 @@ public class TimestampConverter {
     public static String TIME_STAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /**
      * The pattern is captured once at class load, so reassigning TIME_STAMP_FORMAT later leaves df
-     * unchanged.
+     * unchanged. SimpleDateFormat is not thread-safe, so both converters lock the class.
      */
     private static DateFormat df = new SimpleDateFormat(TIME_STAMP_FORMAT);
 
-    public static Date fromTimestamp(String value) {
+    public static synchronized Date fromTimestamp(String value) {
         if (value != null) {
             try {
                 return df.parse(value);
@@ -25,7 +25,7 @@ public class TimestampConverter {
         }
     }
 
-    public static String dateToTimestamp(Date date) {
+    public static synchronized String dateToTimestamp(Date date) {
         if (date == null) {
             return null;
         } else {
