@@ -46,6 +46,25 @@ public class FFmpegMediaPlayer extends MediaPlayer {
         return n;
     }
 
+    /**
+     * Copies the current waveform (Visualizer bytes: unsigned 8-bit, 128 is silence) into pcm as
+     * 16-bit samples and returns how many were written, at most pcm.length; 0 while no player
+     * exists.
+     */
+    public static int ap(short[] pcm) {
+        Visualizer v = visualizer;
+        if (v == null) {
+            return 0;
+        }
+        byte[] bytes = new byte[v.getCaptureSize()];
+        v.getWaveForm(bytes);
+        int n = Math.min(bytes.length, pcm.length);
+        for (int i = 0; i < n; i++) {
+            pcm[i] = (short) (((bytes[i] & 0xff) - 128) << 8);
+        }
+        return n;
+    }
+
     /** Gains for 60 Hz, 150 Hz, 400 Hz, 1 kHz, 3 kHz, 8 kHz and 16 kHz. */
     public void updateEQ(double[] gains) {
         System.arraycopy(gains, 0, eqGains, 0, eqGains.length);

@@ -120,12 +120,13 @@ public class EqSelectActivity extends PopupActivity {
                     // The insert runs off the main thread because this Room database is built
                     // without allowing main-thread queries. The name is read here before
                     // goneDialog clears the field on the UI thread.
+                    final String name = etAdd.getText().toString();
                     new Thread() {
                         @Override
                         public void run() {
                             // insert() returns the new row id, which is passed on to
                             // addEqInstance.
-                            EqSetting.addEqInstance(appDatabase.eqSettingDao(), appDatabase.eqSettingDao().insert(new EqSetting(etAdd.getText().toString())));
+                            EqSetting.addEqInstance(appDatabase.eqSettingDao(), appDatabase.eqSettingDao().insert(new EqSetting(name)));
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -27,6 +27,8 @@ import com.ixvodex.media.service.OverlayService;
 import com.ixvodex.media.view.VideoViewExt;
 import com.ixvodex.media.view.VideoViewExtListener;
 
+import java.util.ArrayList;
+
 /**
  * Lists the device's videos and plays them inline. Playback can move to the full-screen activity
  * or the overlay service, with the list index and current time passed along.
@@ -75,19 +77,20 @@ public class VideoActivity extends PopupActivity {
                 // The getters below read columns by index 0 to 6, so their order must match the
                 // columns array. Rows come sorted by display name, ascending.
                 Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.Video.Media.DISPLAY_NAME + " ASC");
+                // The rows are read into a new list, which replaces the shared one on the UI thread
+                // that the adapter reads it from. A null cursor keeps the previous contents.
+                final ArrayList<VideoItem> found = cursor != null ? new ArrayList<VideoItem>() : null;
                 if (cursor != null) {
-                    // The shared list is cleared only when the query returns a cursor; a null
-                    // cursor keeps the previous contents.
-                    application.getList().clear();
                     if (cursor.moveToFirst())
                         do {
-                            application.getList().add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getLong(5), cursor.getLong(6)));
+                            found.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getLong(5), cursor.getLong(6)));
                         } while (cursor.moveToNext());
                     cursor.close();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (found != null) application.setList(found);
                         // The query thread can finish after the activity has been destroyed, so
                         // views are not touched then.
                         if (isDestroyed()) return;

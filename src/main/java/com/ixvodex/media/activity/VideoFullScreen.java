@@ -112,12 +112,13 @@ public class VideoFullScreen extends PopupActivity {
             @Override
             public void onReady() {
                 try {
-                    // Playback starts 400 ms after onReady. A missing "position" or "current" key
-                    // reads as 0.
+                    // Playback starts 400 ms after onReady, unless the screen was destroyed by then.
+                    // A missing "position" or "current" key, or no extras, reads as 0.
                     vvExt.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            vvExt.play(getIntent().getExtras().getInt("position"), getIntent().getExtras().getInt("current"));
+                            if (vvExt != null)
+                                vvExt.play(getIntent().getIntExtra("position", 0), getIntent().getIntExtra("current", 0));
                         }
                     }, 400);
                 } catch (Exception ex) {

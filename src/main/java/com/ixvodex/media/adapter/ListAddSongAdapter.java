@@ -98,6 +98,8 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Clicks are acted on only when the mapped index falls inside the list.
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())) {
                         list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())).setChecked(!list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())).isChecked());
@@ -129,6 +131,8 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())) {
                         list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())).setChecked(!list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())).isChecked());
                         // Positions are reported from the row view, not from the checkbox

@@ -112,6 +112,8 @@ public class ListAudioView234Adapter extends RecyclerView.Adapter<RecyclerView.V
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Forwarded only when the mapped index is inside the list and a listener is
                     // set.
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition()) && listAudioView234AdapterListener != null)

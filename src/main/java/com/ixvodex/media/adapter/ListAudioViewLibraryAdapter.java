@@ -95,6 +95,8 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Forwarded only when the mapped index is inside the list and a listener is
                     // set.
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition()) && listAudioViewLibraryAdapterListener != null)
@@ -117,6 +119,8 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
             ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition()) && listAudioViewLibraryAdapterListener != null)
                         listAudioViewLibraryAdapterListener.onClickMore(list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())));
                 }

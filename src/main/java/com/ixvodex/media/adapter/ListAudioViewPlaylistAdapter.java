@@ -97,6 +97,8 @@ public class ListAudioViewPlaylistAdapter extends RecyclerView.Adapter<RecyclerV
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The click is ignored when the mapped index is past the end of the list, or
                     // when no listener was given.
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition()) && listAudioViewPlaylistAdapterListener != null) {
@@ -118,6 +120,8 @@ public class ListAudioViewPlaylistAdapter extends RecyclerView.Adapter<RecyclerV
             ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // This uses the same guard as the row click, but passes the tapped view so the
                     // listener can anchor to it.
                     if (list.size() > application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition()) && listAudioViewPlaylistAdapterListener != null) {

@@ -108,6 +108,8 @@ public class SelectEqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Clicks at a position past the end of the list are ignored, and so are all
                     // clicks when no listener was given. Otherwise the tapped setting is passed
                     // on.

@@ -66,6 +66,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the adapter has a pending change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Unlike the other adapters, the listener gets the position rather than the
                     // item. Positions past the end of the list, or a missing listener, mean the
                     // click is skipped.

@@ -334,7 +334,7 @@ abstract class BaseFragment : Fragment() {
                 override fun onTransitionEnd(p: Transition?) {
                     if (r1 != null) {
                         callback(ENTER_TRANSITION_END, r1, fragment1, nextFragment)
-                        fragment1.isTransition = false
+                        nextFragment.isTransition = false
                     }
                 }
 
@@ -550,6 +550,12 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         isActive = false
+        // Drops the receivers that initServerListener registered in onCreate.
+        if (activity != null) {
+            for (receiver in arrayOf(onPlayerResume, onPlayerPause, onPlayerNext, onPlayerPrev, onNewPlay)) {
+                LocalBroadcastManager.getInstance(activity as Context).unregisterReceiver(receiver)
+            }
+        }
     }
 
     override fun onResume() {

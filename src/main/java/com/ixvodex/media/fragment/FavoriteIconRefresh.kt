@@ -14,7 +14,7 @@ internal class FavoriteIconRefresh(private val fragment : PlayerFragment, privat
     override fun invoke() {
         var list = fragment.myActivity?.appDatabase?.playlistDao()?.listFavorite
         uiThread {
-            var icon = fragment.requireView().findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite) ?: return@uiThread
+            var icon = fragment.view?.findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite) ?: return@uiThread
             if (list == null || list.isEmpty() || !list.contains("${data.element.id}")) {
                 icon.setImageResource(R.drawable.ic_favorite_border_white_48dp)
             } else {

@@ -13,8 +13,8 @@ internal class FavoriteIconUpdate(private val fragment : PlayerFragment, private
     override fun invoke() {
         var list = fragment.myActivity?.appDatabase?.playlistDao()?.listFavorite
         uiThread {
-            // No icon in this view means nothing to update.
-            var icon = fragment.requireView().findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite) ?: return@uiThread
+            // No view (the screen was left) or no icon in it means nothing to update.
+            var icon = fragment.view?.findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite) ?: return@uiThread
             if (list == null || list.isEmpty() || !list.contains("${data.id}")) {
                 icon.setImageResource(R.drawable.ic_favorite_border_white_48dp)
             } else {

@@ -84,7 +84,7 @@ class ListMusicFragment : BaseFragment() {
             listFavoriteByDate = myActivity!!.appDatabase?.favoriteDao()?.listRecentListen()
             try {
                 listFavoriteByDateArt =
-                    listFavoriteByDate!!.first { dataHolder!!.listMusicById[it.id]!!.albumArt != "null" }.albumArt
+                    listFavoriteByDate!!.first { (dataHolder!!.listMusicById[it.id]?.albumArt ?: "null") != "null" }.albumArt
             } catch (ignore: Exception) {
 
             }
@@ -94,7 +94,7 @@ class ListMusicFragment : BaseFragment() {
             listFavoriteByLike = myActivity!!.appDatabase?.favoriteDao()?.listLiked()
             try {
                 listFavoriteByLikeArt =
-                    listFavoriteByLike!!.first { dataHolder!!.listMusicById[it.id]!!.albumArt != "null" }.albumArt
+                    listFavoriteByLike!!.first { (dataHolder!!.listMusicById[it.id]?.albumArt ?: "null") != "null" }.albumArt
             } catch (ignore: Exception) {
 
             }
@@ -148,8 +148,9 @@ class ListMusicFragment : BaseFragment() {
                 // "$$$" stands for the liked tracks list
                 if (folderName == "\$\$\$") {
                     listData = ArrayList()
+                    // Liked tracks no longer in the library are left out.
                     for (favorite in Favorite.likedTracks) {
-                        listData!!.add(dataHolder!!.listMusicById[favorite.id]!!)
+                        dataHolder!!.listMusicById[favorite.id]?.let { listData!!.add(it) }
                     }
                     folderArt = Favorite.getAlbumArt(dataHolder)
                     folderDisplayName = "Liked"

@@ -80,7 +80,8 @@ class PlayerFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         baseApplication = (activity?.application as BaseApplication)
         simpleTarget = PlayerFragmentAlbumTarget(this)
-        // One thread for the life of the fragment; it never ends, so it must not keep the process.
+        // One thread for the life of the fragment, interrupted in onDestroy; it must not keep the
+        // process.
         visualizerThread = PlayerFragmentVisualizerThread(this)
         visualizerThread!!.isDaemon = true
         visualizerThread!!.start()
@@ -172,6 +173,11 @@ class PlayerFragment : BaseFragment() {
         paused = true
         mHandler.removeMessages(REFRESH)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        visualizerThread?.interrupt()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

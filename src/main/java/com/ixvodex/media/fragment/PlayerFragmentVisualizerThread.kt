@@ -7,7 +7,7 @@ import com.ixvodex.media.utils.uiThread
 internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragment) : Thread() {
 
     /**
-     * Polls the player every 10 ms without end and forwards changed FFT and PCM data to the
+     * Polls the player every 10 ms until interrupted and forwards changed FFT and PCM data to the
      * visualizer on the UI thread.
      */
     override fun run() {
@@ -22,6 +22,7 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
 
         while (true) {
             val availableSizeFFT = FFmpegMediaPlayer.af(fftData)
+            FFmpegMediaPlayer.ap(pcmData)
             // Only samples 0, 10, 20 and 30 are compared as a cheap change check. A change
             // elsewhere alone sends nothing.
             if (fftLast[0] != fftData[0] || fftLast[1] != fftData[10] || fftLast[2] != fftData[20] || fftLast[3] != fftData[30]) {
@@ -29,12 +30,14 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
                 fftLast[1] = fftData[10]
                 fftLast[2] = fftData[20]
                 fftLast[3] = fftData[30]
-                fragment.byteArray = ByteArray(availableSizeFFT)
+                // Filled before it is handed over, so the UI thread never reads a partial array.
+                val fft = ByteArray(availableSizeFFT)
 
                 for (i in 0 until availableSizeFFT) {
                     // Float to byte drops the fraction and keeps the low eight bits.
-                    fragment.byteArray!![i] = fftData[i].toInt().toByte()
+                    fft[i] = fftData[i].toInt().toByte()
                 }
+                fragment.byteArray = fft
 
                 uiThread {
                     try {
@@ -72,7 +75,7 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
             try {
                 sleep(10)
             } catch (e: InterruptedException) {
-                e.printStackTrace()
+                return
             }
 
         }

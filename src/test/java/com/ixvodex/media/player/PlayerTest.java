@@ -2,16 +2,20 @@ package com.ixvodex.media.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +30,7 @@ import com.ixvodex.media.activity.EqSelectActivity;
 import com.ixvodex.media.activity.MainActivity;
 import com.ixvodex.media.ext.Croller;
 import com.ixvodex.media.fragment.CurrentPlaylistFragment;
+import com.ixvodex.media.fragment.FavoriteIconUpdate;
 import com.ixvodex.media.fragment.PlayerFragment;
 import com.ixvodex.media.media.AudioData;
 import com.ixvodex.media.home.HomeRig;
@@ -36,6 +41,8 @@ import com.ixvodex.media.setting.model.Playlist;
 import com.ixvodex.media.setting.model.Setting;
 import com.ixvodex.media.view.BoosterSetting;
 import com.ixvodex.media.view.EqTabSetting;
+import com.ixvodex.media.visualizer.VisualizerView;
+import com.ixvodex.media.visualizer.renderer.Renderer;
 import com.lossless.musicplayer.equalizer.R;
 
 import org.junit.Before;
@@ -49,6 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +64,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The player screen, opened from the home's centre button while Alpha (3 min) plays. */
@@ -196,6 +205,11 @@ public class PlayerTest {
         EqSelectActivity select = Robolectric.buildActivity(EqSelectActivity.class, started.intent).setup().get();
         RecyclerView list = select.findViewById(R.id.activity_select_eq_rcView);
         HomeRig.idle(100);
+        // a tap while the list has a pending change is dropped
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertNotEquals(11, shadowOf(select).getResultCode());
+        HomeRig.idle(100);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.activity_select_eq_item_tv)).getText().toString().equals("Rock")) row.performClick();
@@ -286,10 +300,27 @@ public class PlayerTest {
                 Arrays.fill(fft, level[0]);
                 return Visualizer.SUCCESS;
             }
+
+            @Override
+            public int getWaveForm(byte[] waveform) {
+                Arrays.fill(waveform, (byte) (128 + level[0]));
+                return Visualizer.SUCCESS;
+            }
         });
         showPage(3);
-        View view = player.getVisualizerView();
-        until(() -> player.getByteArray() != null && !bars(view).isEmpty());
+        VisualizerView view = player.getVisualizerView();
+        final byte[][] waveform = {null};
+        view.addRenderer(new Renderer() {
+            @Override
+            public void render(Canvas canvas, byte[] w, Rect rect) {
+                waveform[0] = w;
+            }
+
+            @Override
+            public void renderFFT(Canvas canvas, byte[] fft, int sampleRate, Rect rect) {
+            }
+        });
+        until(() -> player.getByteArray() != null && !bars(view).isEmpty() && waveform[0] != null && waveform[0][0] == 20);
         List<Float> quiet = bars(view);
         // 1024 bytes are 512 bins; less bin 0, 8 bins a bar: 63 bars.
         assertEquals(63, quiet.size());
@@ -298,6 +329,28 @@ public class PlayerTest {
         level[0] = 100;
         until(() -> !bars(view).equals(quiet));
         assertTrue(bars(view).get(0) > quiet.get(0));
+    }
+
+    @Test
+    public void leavingThePlayerEndsItsVisualizerThreadAndReceiversAndALateHeartReadIsSkipped() throws Exception {
+        Thread visualizer = ReflectionHelpers.getField(player, "visualizerThread");
+        BroadcastReceiver onPlay = player.getOnPlayerResume();
+        // paused, so no disc spins, and the slide-out runs on the clock; the player is destroyed
+        // once it ends
+        click(R.id.fragment_player_btnPlayPause);
+        ShadowView.setUseRealViewAnimations(false);
+        activity.onBackPressed();
+        until(() -> !player.isActive());
+        visualizer.join(1000);
+        assertFalse(visualizer.isAlive());
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(activity), "mReceivers");
+        assertFalse(receivers.containsKey(onPlay));
+
+        AudioData alpha = DataHolder.Companion.getInstance().getListMusicById().get(id("Alpha"));
+        Thread read = new Thread(new FavoriteIconUpdate(player, alpha)::invoke);
+        read.start();
+        read.join();
+        HomeRig.idle(100);
     }
 
     @Test

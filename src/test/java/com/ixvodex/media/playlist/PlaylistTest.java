@@ -26,6 +26,7 @@ import com.ixvodex.media.home.HomeRig;
 import com.ixvodex.media.media.AudioData;
 import com.ixvodex.media.service.IMediaPlaybackService;
 import com.ixvodex.media.setting.DataHolder;
+import com.ixvodex.media.setting.model.Favorite;
 import com.ixvodex.media.setting.model.Playlist;
 import com.ixvodex.media.setting.model.PlaylistDao;
 import com.ixvodex.media.view.AddToPlaylistDialog;
@@ -165,6 +166,19 @@ public class PlaylistTest {
         IMediaPlaybackService service = activity.getMService();
         assertArrayEquals(new long[]{first, second}, service.getQueue());
         assertEquals(second, service.getAudioId());
+    }
+
+    @Test
+    public void theLikedCardListsTheLikedTracksStillInTheLibrary() {
+        Favorite.likedTracks.add(new Favorite(999, 1, 5f, null, null));
+        Favorite.likedTracks.add(new Favorite(songs.get(0).getId(), 1, 4f, null, null));
+        clickCard(0);
+
+        View view = HomeRig.top(activity).getView();
+        assertEquals("Liked", ((TextView) view.findViewById(R.id.tvListFolderName)).getText().toString());
+        List<TextView> names = HomeRig.all(view, R.id.fileName);
+        assertEquals(1, names.size());
+        assertEquals(songs.get(0).getDisplayName(), names.get(0).getText().toString());
     }
 
     @Test

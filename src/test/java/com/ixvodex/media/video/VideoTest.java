@@ -143,6 +143,15 @@ public class VideoTest {
         assertEquals(DataSource.toDataSource(a.getPath()), playing());
         assertEquals("clip_a.mp4", text(v, R.id.view_video_view_ext_clController_tvName));
         assertEquals("01:00", text(v, R.id.view_video_view_ext_clController_tvDuration));
+
+        // a later visit reads the library again; the shown list changes on the UI thread only
+        video("clip_c.mp4", 30);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.buildActivity(VideoActivity.class).setup();
+        Thread.sleep(1500);
+        assertEquals(2, rc.getAdapter().getItemCount());
+        idle(0);
+        assertEquals(3, rc.getAdapter().getItemCount());
     }
 
     @Test
@@ -235,6 +244,16 @@ public class VideoTest {
         assertEquals(1, v.getPosition());
         assertNear(7000, v.getCurrentDuration());
         assertTrue(v.isPlaying());
+
+        // started with no extras it plays the first video; closed within 400 ms it plays nothing
+        VideoViewExt bare = surface((VideoViewExt) Robolectric.buildActivity(VideoFullScreen.class).setup().get().findViewById(R.id.activity_video_full_screen_vvExt));
+        idle(400);
+        assertEquals(0, bare.getPosition());
+        assertTrue(bare.isPlaying());
+        ActivityController<VideoFullScreen> closed = Robolectric.buildActivity(VideoFullScreen.class, sent.intent).setup();
+        surface((VideoViewExt) closed.get().findViewById(R.id.activity_video_full_screen_vvExt));
+        closed.pause().stop().destroy();
+        idle(400);
     }
 
     @Test

@@ -51,6 +51,8 @@ public class Favorite {
             }
             for (Favorite fav : likedTracks
             ) {
+                // A liked track no longer in the library is skipped.
+                if (dataHolder.getListMusicById().get(fav.id) == null) continue;
                 path = dataHolder.getListMusicById().get(fav.id).getAlbumArt();
                 if (path.equals("null")) continue;
                 return path;
