@@ -15,7 +15,7 @@ internal class FavoriteIconRefresh(private val fragment : PlayerFragment, privat
         var list = fragment.myActivity?.appDatabase?.playlistDao()?.listFavorite
         uiThread {
             var icon = fragment.view?.findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite) ?: return@uiThread
-            if (list == null || list.isEmpty() || !list.contains("${data.element.id}")) {
+            if (list == null || list.isEmpty() || !list.split("¥¥").contains("${data.element.id}")) {
                 icon.setImageResource(R.drawable.ic_favorite_border_white_48dp)
             } else {
                 icon.setImageResource(R.drawable.ic_favorite_white_48dp)

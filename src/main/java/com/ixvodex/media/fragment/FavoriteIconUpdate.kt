@@ -15,7 +15,7 @@ internal class FavoriteIconUpdate(private val fragment : PlayerFragment, private
         uiThread {
             // No view (the screen was left) or no icon in it means nothing to update.
             var icon = fragment.view?.findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite) ?: return@uiThread
-            if (list == null || list.isEmpty() || !list.contains("${data.id}")) {
+            if (list == null || list.isEmpty() || !list.split("¥¥").contains("${data.id}")) {
                 icon.setImageResource(R.drawable.ic_favorite_border_white_48dp)
             } else {
                 icon.setImageResource(R.drawable.ic_favorite_white_48dp)

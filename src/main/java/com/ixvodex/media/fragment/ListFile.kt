@@ -176,7 +176,8 @@ class ListFile : BaseFragment() {
                         fragment_list_file_actionbar?.run { setTitle(getString(R.string.home_bottom_bar_title_artist)) }
                     }
                     4 -> {
-                        fragmentTransaction3(PlayerFragment.newInstance())
+                        // The player's panels wait for the service, so it opens once connected.
+                        if (myActivity?.mService != null) fragmentTransaction3(PlayerFragment.newInstance())
                     }
                 }
             }

@@ -212,11 +212,12 @@ class ListMusicFragment : BaseFragment() {
         } else {
             view.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).endAnimation()
         }
+        // The player's panels wait for the service, so it opens once connected.
         view.findViewById<LinearLayout>(Ids.subPlayerLayout).setOnClickListener {
-            fragmentTransaction3(PlayerFragment.newInstance())
+            if (myActivity?.mService != null) fragmentTransaction3(PlayerFragment.newInstance())
         }
         view.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum).setOnClickListener {
-            fragmentTransaction3(PlayerFragment.newInstance())
+            if (myActivity?.mService != null) fragmentTransaction3(PlayerFragment.newInstance())
         }
 
         view.findViewById<ImageView>(Ids.listPlayAllBtn).setOnClickListener {

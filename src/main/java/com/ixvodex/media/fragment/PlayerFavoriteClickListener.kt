@@ -18,7 +18,7 @@ internal class PlayerFavoriteClickListener(private val fragment: PlayerFragment)
             var list = fragment.myActivity?.appDatabase?.playlistDao()?.listFavorite
             // Not yet a favorite (no list, empty list, or id absent) means add it to the playlist
             // with id 1; otherwise remove it.
-            if (list == null || list.isEmpty() || !list.contains("${fragment.dataTmp!!.id}")) {
+            if (list == null || list.isEmpty() || !list.split("¥¥").contains("${fragment.dataTmp!!.id}")) {
                 toFavorite = true
                 val playListFavorite = Playlist.getInstance(fragment.myActivity?.appDatabase?.playlistDao()).filter { it.id == 1L }.firstOrNull()
                 playListFavorite?.append(fragment.dataTmp!!.id)
@@ -27,7 +27,7 @@ internal class PlayerFavoriteClickListener(private val fragment: PlayerFragment)
                 playListFavorite?.remove(fragment.dataTmp!!.id)
             }
             uiThread {
-                var ivFavorite = fragment.requireView().findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite)
+                var ivFavorite = fragment.view?.findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite)
                 // The icon shows the state just written: filled when added, outline when removed.
                 if (ivFavorite != null) ivFavorite.setImageResource(if (toFavorite) R.drawable.ic_favorite_white_48dp else R.drawable.ic_favorite_border_white_48dp)
             }

@@ -27,6 +27,11 @@ public class HomeListItemDecoration extends RecyclerView.ItemDecoration {
 
         if (position == 0) {
             outRect.top = ActivityHelper.dpToPx(context, 8);
+            // A lone item is the last one too.
+            if (parent.getAdapter().getItemCount() == 1) {
+                outRect.bottom = ActivityHelper.dpToPx(context, 8);
+                return;
+            }
 
         } else {
             // Returns early so the bottom reset below doesn't clear the last item's spacing.

@@ -60,8 +60,8 @@ object Utils {
     }
     fun parseFloatDefault(o: Any, default:Float):Float{
         try{
-            // The input is parsed as an Int, so "2.5" falls back to default.
-            return Integer.parseInt(o.toString()).toFloat()
+            // "2.5" gives 2.5; text that is not a number falls back to default.
+            return java.lang.Float.parseFloat(o.toString())
         }catch (e:Exception){
             return default
         }
@@ -86,8 +86,9 @@ object Utils {
         // "RECREATE" THE NEW BITMAP
         val resizedBitmap = Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false)
-        // The source bitmap is recycled, so callers must not use bm afterwards.
-        bm.recycle()
+        // The source bitmap is recycled, so callers must not use bm afterwards. An unchanged size
+        // gives bm itself back, which is then kept.
+        if (resizedBitmap !== bm) bm.recycle()
         return resizedBitmap
     }
 

@@ -49,8 +49,9 @@ class BoosterSetting : LinearLayout {
 
         // Wait until the database and the playback service are ready
         asynWait {
-            // Polls every 100 ms with no upper bound. The lines below rely on both being set, and
-            // mService!! throws if it is still null.
+            // Polls every 100 ms with no upper bound, blocking the UI thread that the service
+            // connection arrives on; the player that holds this panel therefore opens only once
+            // the service is connected. mService!! below throws if it is still null.
             while (activity.appDatabase == null || activity.mService == null) {
                 Thread.sleep(100)
             }

@@ -23,8 +23,10 @@ public class CustomCardView extends CardView {
         int newSpec;
 
         // Measures both sides with the same spec, then copies the resulting size to the other side
-        // so width always equals height.
-        if (heightMeasureSpec > widthMeasureSpec) {
+        // so width always equals height. An unbounded height, as in a vertical list, takes the
+        // width.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getSize(heightMeasureSpec) > MeasureSpec.getSize(widthMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
             // newSpec holds a measured pixel size, not a measure spec.
             newSpec = getMeasuredWidth();

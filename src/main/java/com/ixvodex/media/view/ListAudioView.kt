@@ -99,10 +99,10 @@ class ListAudioView : FolderView {
                 // The favourite lookup runs off the UI thread, and the heart icon is set back on
                 // the UI thread once it finishes.
                 asynWait { val str = appDatabase?.playlistDao()?.getListFavorite()
-                    // An item counts as favourite when its id, as decimal text, appears anywhere
-                    // inside the string from getListFavorite. A null or empty string means not
-                    // favourite.
-                    val isFavorite = if (str != null && str != "" && str.contains(item?.id.toString())) true else false
+                    // An item counts as favourite when its id, as decimal text, is one of the
+                    // "¥¥"-separated ids in the string from getListFavorite. A null or empty string
+                    // means not favourite.
+                    val isFavorite = if (str != null && str != "" && str.split("¥¥").contains(item?.id.toString())) true else false
                     uiThread {
                         if (isFavorite) popupView.findViewById<ImageView>(Ids.view_popup_list_library_love_iv).setImageResource(R.drawable.ic_favorite_black_48dp)
                         else popupView.findViewById<ImageView>(Ids.view_popup_list_library_love_iv).setImageResource(R.drawable.ic_favorite_border_black_48dp)
@@ -148,7 +148,7 @@ class ListAudioView : FolderView {
                 popupView.findViewById<LinearLayout>(Ids.view_popup_list_library_love).setOnClickListener {
                     if (item == null) return@setOnClickListener
                     asyn { val str = appDatabase?.playlistDao()?.getListFavorite()
-                        var isFavorite = if (str != null && str != "" && str.contains(item.id.toString())) true else false
+                        var isFavorite = if (str != null && str != "" && str.split("¥¥").contains(item.id.toString())) true else false
                         if (isFavorite) {
                             // The playlist with id 1 is the one this heart toggles. If it is
                             // absent, playlist stays null and nothing is added or removed.
@@ -422,10 +422,10 @@ class ListAudioView : FolderView {
     override fun setSelect(folder: String) {
         // A key that is not in listFiles is ignored, and the state stays unchanged.
         if (listFiles!![folder] != null) {
-            createListAudioFile(context, listFiles!![folder]!!)
-            // The folder's files are shown before currentState and currentFolder are updated.
-            currentState = 1
+            // currentFolder is set first, because the files' adapter takes it.
             currentFolder = folder
+            createListAudioFile(context, listFiles!![folder]!!)
+            currentState = 1
         }
     }
 }

@@ -27,6 +27,9 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
 
     var value: Playlist? = null
 
+    /** The cover observer that bind last put on value, taken off again at the next bind. */
+    private var observer: Observer? = null
+
     /**
      * Sends the view and the playlist last stored by bind to every click listener registered on
      * the adapter.
@@ -51,6 +54,7 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
     }
 
     fun bind(value: Playlist?){
+        this.value?.deleteObserver(observer)
         // A null entry becomes the "add" tile: flat, transparent, with an add icon. INVISIBLE
         // keeps the hidden texts' space, so the tile stays the same size as the others.
         if (value == null){
@@ -62,6 +66,7 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
             v.findViewById<TextView>(R.id.numOfItem).visibility = View.INVISIBLE
             v.findViewById<SquareImageView>(R.id.folderImage).setImageViewDrawable(R.drawable.btn_add)
             v.findViewById<SquareImageView>(R.id.folderImage).setBackgroundColor(Color.TRANSPARENT)
+            this.value = null
             return
         }
 
@@ -85,7 +90,7 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
             }
             else -> {
                 // Refresh the cover whenever the playlist reports a change
-                value.addObserver(object : Observer{
+                observer = object : Observer{
                     // uiThread moves the image change onto the main thread, because the playlist
                     // may notify from another thread.
                     override fun update(o: Observable?, arg: Any?) {
@@ -99,7 +104,8 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
                             } catch (e : Exception){}
                         }
                     }
-                })
+                }
+                value.addObserver(observer)
 
                 v.findViewById<GradientTextView3>(R.id.folderName).visibility = View.VISIBLE
                 v.findViewById<TextView>(R.id.numOfItem).visibility = View.VISIBLE

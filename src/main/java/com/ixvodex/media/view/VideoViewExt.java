@@ -370,8 +370,9 @@ public class VideoViewExt extends RelativeLayout {
 
                 }
 
-                // Returning false leaves the SurfaceTexture unreleased by TextureView.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture; the next one comes
+                // with onSurfaceTextureAvailable.
+                return true;
             }
 
             @Override
@@ -457,6 +458,7 @@ public class VideoViewExt extends RelativeLayout {
         if (obtainStyledAttributes.hasValue(0)) {
             isFullScreen = obtainStyledAttributes.getBoolean(0, false);
         }
+        obtainStyledAttributes.recycle();
     }
 
     /**

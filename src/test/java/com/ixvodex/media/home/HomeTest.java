@@ -14,6 +14,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -127,6 +128,13 @@ public class HomeTest {
         assertEquals(Arrays.asList("First", "Second"), texts(page(2), R.id.list_audio_file_library_item_tvTitle));
         assertEquals(Arrays.asList("Ann", "Bob", "Cid"), texts(page(3), R.id.list_audio_file_library_item_tvTitle));
 
+        // before the service is connected the centre opens nothing
+        activity.setMService(null);
+        home().findViewById(R.id.view_home_bottom_bar_album_center).performClick();
+        HomeRig.idle(1000);
+        assertTrue(HomeRig.top(activity) instanceof ListFile);
+        activity.setMService(service);
+
         home().findViewById(R.id.view_home_bottom_bar_album_center).performClick();
         HomeRig.idle(1000);
         assertTrue(HomeRig.top(activity) instanceof PlayerFragment);
@@ -195,12 +203,21 @@ public class HomeTest {
 
     @Test
     public void aSongsMoreMenuFavouritesItAndDeletesItOnlyAfterConfirming() throws Exception {
+        Playlist favourites = Playlist.getInstance(null).get(0);
+        favourites.list = id("Alpha") + "0";
+        Thread write = new Thread(() -> activity.getAppDatabase().playlistDao().update(favourites));
+        write.start();
+        write.join();
         View row = HomeRig.all(page(0), R.id.list_audio_file_library_item_tvTitle).get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.findViewById(R.id.list_audio_file_library_item_ivMore).performClick();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         View menu = popup.getContentView();
         assertEquals("Alpha", ((TextView) menu.findViewById(R.id.view_popup_list_library_tvName)).getText().toString());
+        HomeRig.idle(100);
+        // a favourite whose id only holds Alpha's digits is not Alpha
+        ImageView heart = menu.findViewById(R.id.view_popup_list_library_love_iv);
+        assertEquals(R.drawable.ic_favorite_border_black_48dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
         menu.findViewById(R.id.view_popup_list_library_love).performClick();
         HomeRig.waitFor(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()));

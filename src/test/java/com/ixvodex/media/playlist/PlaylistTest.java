@@ -31,6 +31,7 @@ import com.ixvodex.media.setting.model.Playlist;
 import com.ixvodex.media.setting.model.PlaylistDao;
 import com.ixvodex.media.view.AddToPlaylistDialog;
 import com.ixvodex.media.view.ListFavoriteView;
+import com.ixvodex.media.view.ListPlaylistHolder;
 import com.lossless.musicplayer.equalizer.R;
 
 import org.junit.Before;
@@ -83,6 +84,19 @@ public class PlaylistTest {
         assertEquals(R.drawable.music_folder, shadowOf(image.getDrawable()).getCreatedFromResId());
         Playlist[] stored = offMain(() -> activity.getAppDatabase().playlistDao().all());
         assertEquals("Road", stored[stored.length - 1].getName());
+    }
+
+    @Test
+    public void aCardRecycledAsTheAddTileDropsItsPlaylist() {
+        RecyclerView cards = page.findViewById(R.id.favorite_view_rcView);
+        ListPlaylistHolder holder = (ListPlaylistHolder) cards.findViewHolderForAdapterPosition(1);
+        Playlist favourites = holder.getValue();
+        int observers = favourites.countObservers();
+        holder.bind(null);
+        assertEquals(observers - 1, favourites.countObservers());
+        holder.itemView.performClick();
+        HomeRig.idle(1000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.favorite_view_rlAdd).getVisibility());
     }
 
     @Test
