@@ -1,5 +1,6 @@
 package com.ixvodex.media.setting.model;
 
+import com.ixvodex.media.media.AudioData;
 import com.ixvodex.media.setting.DataHolder;
 import com.ixvodex.media.utils.Utils;
 
@@ -52,8 +53,9 @@ public class Favorite {
             for (Favorite fav : likedTracks
             ) {
                 // A liked track no longer in the library is skipped.
-                if (dataHolder.getListMusicById().get(fav.id) == null) continue;
-                path = dataHolder.getListMusicById().get(fav.id).getAlbumArt();
+                AudioData track = dataHolder.getListMusicById().get(fav.id);
+                if (track == null) continue;
+                path = track.getAlbumArt();
                 if (path.equals("null")) continue;
                 return path;
             }
