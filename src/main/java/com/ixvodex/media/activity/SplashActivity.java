@@ -58,6 +58,8 @@ public class SplashActivity extends LaunchActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Back during the delay finishes the splash, and then nothing opens.
+                    if (isFinishing()) return;
                     // finish() keeps back from MainActivity from returning to the splash.
                     startActivity(new Intent(baseActivity, MainActivity.class));
                     finish();

@@ -143,7 +143,7 @@ abstract class BaseFragment : Fragment() {
             })
 
             val fade1 = Fade()
-            fade.duration = FADE_DEFAULT_TIME
+            fade1.duration = FADE_DEFAULT_TIME
             nextFragment.returnTransition = fade1
             fade1.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
@@ -295,7 +295,7 @@ abstract class BaseFragment : Fragment() {
             })
 
             val fade1 = Fade()
-            fade.duration = FADE_DEFAULT_TIME
+            fade1.duration = FADE_DEFAULT_TIME
             nextFragment.returnTransition = fade1
             fade1.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {

@@ -152,17 +152,17 @@ class CurrentPlaylistFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Runs in the background. first throws when no favorite has album art, or when an id is
-        // missing from listMusicById. Both are caught, so listFavoriteByDateArt then keeps "null".
+        // Runs in the background. Ids missing from listMusicById are skipped; first throws when no
+        // favorite's track has album art, which is caught, so listFavoriteByDateArt then keeps "null".
         asyn({
             listFavoriteByDate = myActivity!!.appDatabase!!.favoriteDao().listRecentListen()
             try {
-                val first = listFavoriteByDate!!.first {
-                    dataHolder?.listMusicById!![it.id]!!.albumArt != "null"
-                }
+                val first = listFavoriteByDate!!.map {
+                    dataHolder?.listMusicById!![it.id]?.albumArt ?: "null"
+                }.first { it != "null" }
 
                 // The string "null", not a null reference, marks a track without album art.
-                listFavoriteByDateArt = first.albumArt
+                listFavoriteByDateArt = first
             } catch (e: Exception) {
 
             }
@@ -171,9 +171,9 @@ class CurrentPlaylistFragment : BaseFragment() {
             listFavoriteByLike = myActivity!!.appDatabase?.favoriteDao()?.listLiked()
             try {
                 // Same lookup for liked tracks. Failures leave listFavoriteByLikeArt as "null".
-                val first1 = listFavoriteByLike!!.first { dataHolder?.listMusicById!![it.id]!!.albumArt != "null" }
+                val first1 = listFavoriteByLike!!.map { dataHolder?.listMusicById!![it.id]?.albumArt ?: "null" }.first { it != "null" }
 
-                listFavoriteByLikeArt = first1.albumArt
+                listFavoriteByLikeArt = first1
             } catch (e: Exception) {
 
             }

@@ -501,9 +501,9 @@ class ListFile : BaseFragment() {
             listFavoriteByDate = myActivity!!.appDatabase?.favoriteDao()?.listRecentListen()
             try {
                 for (favorite in listFavoriteByDate!!) {
-                    val res = dataHolder!!.listMusicById!![favorite.id]!!
+                    val res = dataHolder!!.listMusicById!![favorite.id] ?: continue
                     if (res.albumArt != "null") {
-                        listFavoriteByDateArt = favorite.albumArt!!
+                        listFavoriteByDateArt = res.albumArt!!
                         break
                     }
                 }
@@ -514,9 +514,9 @@ class ListFile : BaseFragment() {
             listFavoriteByLike = myActivity!!.appDatabase?.favoriteDao()?.listLiked()
             try {
                 for (favorite in listFavoriteByLike!!) {
-                    val res = dataHolder!!.listMusicById!![favorite.id]!!
+                    val res = dataHolder!!.listMusicById!![favorite.id] ?: continue
                     if (res.albumArt != "null") {
-                        listFavoriteByLikeArt = favorite.albumArt!!
+                        listFavoriteByLikeArt = res.albumArt!!
                         break
                     }
                 }

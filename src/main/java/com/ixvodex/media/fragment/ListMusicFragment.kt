@@ -84,7 +84,7 @@ class ListMusicFragment : BaseFragment() {
             listFavoriteByDate = myActivity!!.appDatabase?.favoriteDao()?.listRecentListen()
             try {
                 listFavoriteByDateArt =
-                    listFavoriteByDate!!.first { (dataHolder!!.listMusicById[it.id]?.albumArt ?: "null") != "null" }.albumArt
+                    listFavoriteByDate!!.map { dataHolder!!.listMusicById[it.id]?.albumArt ?: "null" }.first { it != "null" }
             } catch (ignore: Exception) {
 
             }
@@ -94,7 +94,7 @@ class ListMusicFragment : BaseFragment() {
             listFavoriteByLike = myActivity!!.appDatabase?.favoriteDao()?.listLiked()
             try {
                 listFavoriteByLikeArt =
-                    listFavoriteByLike!!.first { (dataHolder!!.listMusicById[it.id]?.albumArt ?: "null") != "null" }.albumArt
+                    listFavoriteByLike!!.map { dataHolder!!.listMusicById[it.id]?.albumArt ?: "null" }.first { it != "null" }
             } catch (ignore: Exception) {
 
             }
