@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.alnolor.base.ads.AdPopup;
@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
         // Any exception here, for example from a missing key or admob entry, is swallowed. The
         // popup is still created.
         try {
-            i.a(getApplicationContext(), baseConfig.getKey().getAdmob().getAppid());
+            MobileAds.initialize(getApplicationContext(), baseConfig.getKey().getAdmob().getAppid());
         } catch (Exception ignored) {
         }
         popup = new AdPopup(getApplicationContext());

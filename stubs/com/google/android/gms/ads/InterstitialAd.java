@@ -8,12 +8,12 @@ import android.os.Looper;
 import android.util.Log;
 
 public final class InterstitialAd {
-    private a_2 adListener;
+    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
@@ -22,7 +22,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(a_2.ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL);
                 }
             }
         });

@@ -2,15 +2,15 @@
 // listener, sizes and ad unit id. No ad ever fills.
 package com.google.android.gms.internal;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.d;
 
 public final class apw {
-    private a_2 adListener;
+    private AdListener adListener;
     private d[] adSizes;
     private String adUnitId;
 
-    public final a_2 b() {
+    public final AdListener b() {
         return adListener;
     }
 
@@ -22,7 +22,7 @@ public final class apw {
         return adUnitId;
     }
 
-    public final void a(a_2 adListener) {
+    public final void a(AdListener adListener) {
         this.adListener = adListener;
     }
 

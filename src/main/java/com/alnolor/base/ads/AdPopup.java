@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alnolor.base.log.Logger;
 import com.alnolor.base.popup.PopupListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * The interstitial ("popup") ad shown between screens. show shows it only when one has loaded;
@@ -20,8 +20,7 @@ public class AdPopup {
 
     public AdPopup(Context context) {
         interstitialAd = new InterstitialAd(context);
-        // a_2 is the ads SDK's AdListener.
-        interstitialAd.setAdListener(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.logDebug("popup failed to load: " + errorCode);

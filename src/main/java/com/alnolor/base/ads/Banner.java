@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.alnolor.base.log.Logger;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * A banner ad row of the list adapters (layout banner_alone). It stays empty until an ad fills.
@@ -26,8 +26,7 @@ public class Banner extends FrameLayout {
             return;
         }
         adView = new AdView(getContext());
-        // a_2 is the ads SDK's AdListener.
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.logDebug("banner failed to load: " + errorCode);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.alnolor.base.log.Logger;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * The ad shown in place of the album art on the player page. It stays empty until an ad fills,
@@ -29,8 +29,7 @@ public class BannerExt extends FrameLayout {
             return;
         }
         adView = new AdView(getContext());
-        // a_2 is the ads SDK's AdListener.
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (BannerExt.this.adsListener != null) {

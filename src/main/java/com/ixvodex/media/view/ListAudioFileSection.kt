@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.media.AudioData
-import io.github.luizgrp.sectionedrecyclerviewadapter.a_2
-import io.github.luizgrp.sectionedrecyclerviewadapter.b
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection
 
-class ListAudioFileSection(val context: Context, adapter: a_2, val listData: ArrayList<AudioData>, val headerData: String)  : b(R.layout.folder_by_name_header, R.layout.folder_by_name_header, R.layout.music_item) {
+class ListAudioFileSection(val context: Context, adapter: SectionedRecyclerViewAdapter, val listData: ArrayList<AudioData>, val headerData: String)  : StatelessSection(R.layout.folder_by_name_header, R.layout.folder_by_name_header, R.layout.music_item) {
 
     /**
      * Callbacks run in insertion order on every item tap. With an empty list, taps do nothing.

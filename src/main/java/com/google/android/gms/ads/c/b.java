@@ -13,7 +13,7 @@ import com.google.android.gms.internal.ji;
 public final class b extends ViewGroup {
     private apw a;
 
-    public final com.google.android.gms.ads.a_2 getAdListener() {
+    public final com.google.android.gms.ads.AdListener getAdListener() {
         return this.a.b();
     }
 
@@ -75,7 +75,7 @@ public final class b extends ViewGroup {
         setMeasuredDimension(View.resolveSize(width, widthMeasureSpec), View.resolveSize(height, heightMeasureSpec));
     }
 
-    public final void setAdListener(com.google.android.gms.ads.a_2 adListener) {
+    public final void setAdListener(com.google.android.gms.ads.AdListener adListener) {
         this.a.a(adListener);
     }
 

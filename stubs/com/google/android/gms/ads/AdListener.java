@@ -1,9 +1,8 @@
-// Stand-in for the AdMob SDK's AdListener (obfuscated name a_2, as the gms files of this repo call
-// it): callbacks of an ad view or interstitial. No ad ever fills, so onAdFailedToLoad is the one
-// that runs.
+// Stand-in for the AdMob SDK's AdListener: callbacks of an ad view or interstitial. No ad ever
+// fills, so onAdFailedToLoad is the one that runs.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
     /**
      * The error code reported when the request ran but no ad was available.
      */

@@ -1,6 +1,6 @@
-// Stand-in for sectionedrecyclerviewadapter's SectionedRecyclerViewAdapter (a_2, as
-// ListAudioFileSection names it): a RecyclerView adapter that shows its sections (b) one after
-// another, each as its header, its items and its footer.
+// Stand-in for sectionedrecyclerviewadapter's SectionedRecyclerViewAdapter: a RecyclerView adapter
+// that shows its sections (StatelessSection) one after another, each as its header, its items and
+// its footer.
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,21 +10,21 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_FOOTER = 1;
     private static final int TYPE_ITEM = 2;
 
-    private final List<b> sections = new ArrayList<>();
+    private final List<StatelessSection> sections = new ArrayList<>();
 
-    public void addSection(b section) {
+    public void addSection(StatelessSection section) {
         sections.add(section);
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (b section : sections) {
+        for (StatelessSection section : sections) {
             count += section.getSectionItemsTotal();
         }
         return count;
@@ -37,7 +37,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         int start = 0;
         for (int i = 0; i < sections.size(); i++) {
-            b section = sections.get(i);
+            StatelessSection section = sections.get(i);
             int total = section.getSectionItemsTotal();
             if (position < start + total) {
                 int offset = position - start;
@@ -56,7 +56,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        b section = sections.get(viewType / 3);
+        StatelessSection section = sections.get(viewType / 3);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType % 3) {
             case TYPE_HEADER:
@@ -71,7 +71,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int start = 0;
-        for (b section : sections) {
+        for (StatelessSection section : sections) {
             int total = section.getSectionItemsTotal();
             if (position < start + total) {
                 int offset = position - start;

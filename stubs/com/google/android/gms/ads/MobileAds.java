@@ -1,17 +1,14 @@
-// Stand-in for the AdMob SDK's MobileAds (obfuscated name i): initialize only keeps the app id.
+// Stand-in for the AdMob SDK's MobileAds: initialize only keeps the app id.
 // There is no ad server behind it, so no ad ever fills.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class i {
+public final class MobileAds {
     private static String appId;
 
-    /**
-     * MobileAds.initialize(context, appId).
-     */
-    public static void a(Context context, String id) {
+    public static void initialize(Context context, String id) {
         appId = id;
         Log.d("Ads", "initialize, app id: " + appId);
     }

@@ -1,17 +1,17 @@
-// Stand-in for sectionedrecyclerviewadapter's section base class (b, as ListAudioFileSection
-// names it): a header, its items and a footer, each inflated from the layout given to the
-// constructor (0 means no header or footer). a_2 shows the sections one after another.
+// Stand-in for sectionedrecyclerviewadapter's StatelessSection: a header, its items and a footer,
+// each inflated from the layout given to the constructor (0 means no header or footer).
+// SectionedRecyclerViewAdapter shows the sections one after another.
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public abstract class b {
+public abstract class StatelessSection {
     final int headerResourceId;
     final int footerResourceId;
     final int itemResourceId;
 
-    public b(int headerResourceId, int footerResourceId, int itemResourceId) {
+    public StatelessSection(int headerResourceId, int footerResourceId, int itemResourceId) {
         this.headerResourceId = headerResourceId;
         this.footerResourceId = footerResourceId;
         this.itemResourceId = itemResourceId;
