@@ -1,7 +1,6 @@
 package com.alnolor.base;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -76,8 +75,8 @@ public class BaseApplication extends Application {
         super.onCreate();
 
         // Creates the txt folder that initBaseConfigFromFile reads from. Failure is ignored.
-        File f1 = new File(getFilesDir().getPath() + "/txt/");
-        f1.mkdirs();
+        File txtDir = new File(getFilesDir().getPath() + "/txt/");
+        txtDir.mkdirs();
 
         // init must run before setDateInstall and before any other AppPreferences use.
         AppPreferences.init(getApplicationContext());
@@ -97,7 +96,7 @@ public class BaseApplication extends Application {
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        appEventsLogger = AppEventsLogger.newLogger((Context) this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
     }
 
     public void putEvent(String event, boolean isDaily) {

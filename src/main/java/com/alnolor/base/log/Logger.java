@@ -24,7 +24,7 @@ public class Logger {
         Log.v(tag, verbose);
     }
 
-    public static void logWarning(String warrning){
-        Log.w(tag, warrning);
+    public static void logWarning(String warning){
+        Log.w(tag, warning);
     }
 }

@@ -180,8 +180,8 @@ public class AppPreferences
         return getString(KEY_TRACKING_REFERRER + "value", "");
     }
 
-    public static void sendReferrer(boolean sented) {
-        putBoolean(KEY_TRACKING_REFERRER + "is_send", sented);
+    public static void sendReferrer(boolean sent) {
+        putBoolean(KEY_TRACKING_REFERRER + "is_send", sent);
     }
 
     public static boolean isSendReferrer() {

@@ -36,7 +36,7 @@ public class AddSongActivity extends PopupActivity {
     private RecyclerView rcView;
 
     private Playlist playlist;
-    private ArrayList<AudioDataExt> arr = new ArrayList<>();
+    private ArrayList<AudioDataExt> songs = new ArrayList<>();
     private ListAddSongAdapter listAddSongAdapter;
 
     private RelativeLayout rl_all;
@@ -74,22 +74,22 @@ public class AddSongActivity extends PopupActivity {
         // contains(), so by AudioData equality.
         for (AudioData m : DataHolder.Companion.getInstance().getListMusicAllSorted()) {
             if (playlist.listAudioData().contains(m)) {
-                arr.add(new AudioDataExt(m, true));
+                songs.add(new AudioDataExt(m, true));
             } else {
-                arr.add(new AudioDataExt(m, false));
+                songs.add(new AudioDataExt(m, false));
             }
         }
 
-        tvName = (TextView) findViewById(R.id.activity_add_song_actionbar_tvName);
-        tvSelectAll = (TextView) findViewById(R.id.activity_add_song_actionbar_tvSelectAll);
+        tvName = findViewById(R.id.activity_add_song_actionbar_tvName);
+        tvSelectAll = findViewById(R.id.activity_add_song_actionbar_tvSelectAll);
 
         tvName.setTypeface(baseApplication.baseTypeface.getRegular());
         tvSelectAll.setTypeface(baseApplication.baseTypeface.getRegular());
 
         tvName.setText(playlist.getName());
-        listAddSongAdapter = new ListAddSongAdapter(baseActivity, arr, new ListAddSongAdapterListener() {
+        listAddSongAdapter = new ListAddSongAdapter(baseActivity, songs, new ListAddSongAdapterListener() {
             @Override
-            public void onChange(AudioDataExt m, float x, float y, float w, float h) {
+            public void onChange(AudioDataExt m, float x, float y, float thumbnailX, float thumbnailY) {
                 // Only a newly checked song gets the fly-to-button animation; unchecking updates
                 // the count at once.
                 if (m.isChecked()) {
@@ -99,8 +99,8 @@ public class AddSongActivity extends PopupActivity {
                             (int) getResources().getDimension(R.dimen.list_audio_view_library_item_thumbnail_size),
                             (int) getResources().getDimension(R.dimen.list_audio_view_library_item_thumbnail_size));
                     Glide.with(baseActivity).load(m.getAudioData().getAlbumArt()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_circle)).into(iv);
-                    iv.setX(x + w);
-                    iv.setY(y + h + ActivityHelper.dpToPx(baseActivity, 56));
+                    iv.setX(x + thumbnailX);
+                    iv.setY(y + thumbnailY + ActivityHelper.dpToPx(baseActivity, 56));
                     rl_all.addView(iv, rlp);
                     // tvAdd is assigned further down in onCreate; this runs only on user
                     // interaction, so it is set by then. The count is updated when the thumbnail
@@ -141,22 +141,22 @@ public class AddSongActivity extends PopupActivity {
             }
         });
 
-        tvAdd = (TextView) findViewById(R.id.activity_add_song_tvAdd);
+        tvAdd = findViewById(R.id.activity_add_song_tvAdd);
         tvAdd.setTypeface(baseApplication.baseTypeface.getMedium());
 
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<AudioData> l = new ArrayList<>();
-                for (AudioDataExt m : arr) {
+                ArrayList<AudioData> checkedSongs = new ArrayList<>();
+                for (AudioDataExt m : songs) {
                     if (m.isChecked()) {
-                        l.add(m.getAudioData());
+                        checkedSongs.add(m.getAudioData());
                     }
                 }
                 // Replaces the whole playlist, not just adding to it: unchecked songs are dropped
                 // and the order follows the library list. With nothing checked the playlist
                 // becomes empty.
-                playlist.setList(l);
+                playlist.setList(checkedSongs);
                 Toast.makeText(baseActivity, "Success", Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 onBackPressed();
@@ -166,17 +166,17 @@ public class AddSongActivity extends PopupActivity {
         // The string resource contains the placeholder "xxxxxx", which is swapped for a count. The
         // first label shows the playlist's own size rather than a count of checked rows.
         tvAdd.setText(getString(R.string.add_song_text_add).replace("xxxxxx", "" + playlist.listAudioData().size()));
-        cb = (AppCompatCheckBox) findViewById(R.id.activity_add_song_actionbar_cb);
+        cb = findViewById(R.id.activity_add_song_actionbar_cb);
         // Select-all sets every row to the same state and shows either the full row count or 0
         // without recounting.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                for (AudioDataExt m : arr) {
-                    m.setChecked(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                for (AudioDataExt m : songs) {
+                    m.setChecked(isChecked);
                 }
                 listAddSongAdapter.notifyDataSetChanged();
-                if (b) tvAdd.setText(getString(R.string.add_song_text_add).replace("xxxxxx", "" + arr.size()));
+                if (isChecked) tvAdd.setText(getString(R.string.add_song_text_add).replace("xxxxxx", "" + songs.size()));
                 else tvAdd.setText(getString(R.string.add_song_text_add).replace("xxxxxx", "" + 0));
             }
         });
@@ -187,12 +187,12 @@ public class AddSongActivity extends PopupActivity {
      * "xxxxxx" replaced by "3".
      */
     private void updateTvAdd() {
-        int i = 0;
-        for (AudioDataExt ads : arr) {
-            if (ads.isChecked()) {
-                i++;
+        int checkedCount = 0;
+        for (AudioDataExt song : songs) {
+            if (song.isChecked()) {
+                checkedCount++;
             }
         }
-        tvAdd.setText(getString(R.string.add_song_text_add).replace("xxxxxx", "" + i));
+        tvAdd.setText(getString(R.string.add_song_text_add).replace("xxxxxx", "" + checkedCount));
     }
 }

@@ -56,16 +56,16 @@ public class EqSelectActivity extends PopupActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_eq);
         appDatabase = Room.databaseBuilder(baseActivity, AppDatabase.class, "database").build();
-        TextView tvTitle = (TextView) findViewById(R.id.activity_select_eq_tvTitle);
+        TextView tvTitle = findViewById(R.id.activity_select_eq_tvTitle);
         tvTitle.setTypeface(baseApplication.baseTypeface.getRegular());
-        rcView = (RecyclerView) findViewById(R.id.activity_select_eq_rcView);
+        rcView = findViewById(R.id.activity_select_eq_rcView);
         // The adapter takes the list from getInstance(null); after an insert only
         // notifyDataSetChanged() is called and no new list is handed over.
         selectEqAdapter = new SelectEqAdapter(baseActivity, EqSetting.getInstance(null), new SelectEqAdapterListener() {
             @Override
-            public void onClick(EqSetting list) {
+            public void onClick(EqSetting item) {
                 Intent myIntent = new Intent();
-                myIntent.putExtra("id", list.id);
+                myIntent.putExtra("id", item.id);
                 // 11 differs from RESULT_OK (-1) and RESULT_CANCELED (0), which marks an actual
                 // selection.
                 setResult(11, myIntent);
@@ -93,17 +93,17 @@ public class EqSelectActivity extends PopupActivity {
         TextView tvTitleRlAdd;
         TextView tvOk;
         TextView tvCancel;
-        tvTitleRlAdd = (TextView) findViewById(R.id.favorite_view_rlAdd_tvTitle);
-        tvOk = (TextView) findViewById(R.id.favorite_view_rlAdd_tvOk);
-        tvCancel = (TextView) findViewById(R.id.favorite_view_rlAdd_tvCancel);
-        etAdd = (EditText) findViewById(R.id.favorite_view_rlAdd_et);
+        tvTitleRlAdd = findViewById(R.id.favorite_view_rlAdd_tvTitle);
+        tvOk = findViewById(R.id.favorite_view_rlAdd_tvOk);
+        tvCancel = findViewById(R.id.favorite_view_rlAdd_tvCancel);
+        etAdd = findViewById(R.id.favorite_view_rlAdd_et);
         tvTitleRlAdd.setTypeface(baseApplication.baseTypeface.getMedium());
         tvOk.setTypeface(baseApplication.baseTypeface.getMedium());
         tvCancel.setTypeface(baseApplication.baseTypeface.getMedium());
         etAdd.setTypeface(baseApplication.baseTypeface.getRegular());
         // rlAdd has to be assigned here, before the isAdd block below shows it. Tapping the dimmed
         // panel area dismisses it like Cancel.
-        rlAdd = (RelativeLayout) findViewById(R.id.favorite_view_rlAdd);
+        rlAdd = findViewById(R.id.favorite_view_rlAdd);
         rlAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), ServiceConnection {
             Thread.sleep(400)
 
             uiThread {
-                val transaction = supportFragmentManager.beginTransaction()!!
+                val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(R.id.mainFrameHolder, listMusicFragment)
                 currentFragment++
                 transaction.addToBackStack(null)
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), ServiceConnection {
                                     it.id == setting.currentFolderName.toLong()
                                 }
 
-                                arr = p.listId().toList().toLongArray()
+                                arr = p.listId().toLongArray()
                             }
                         } catch (ex: Exception) {}
                     }
@@ -214,7 +214,7 @@ class MainActivity : BaseActivity(), ServiceConnection {
                         arr = dataLoader.listMusicByAlbum[setting.currentFolderName]?.map { it.id }?.toLongArray()
                     }
                     4L -> {
-                        arr = dataLoader.listMusicAllSorted!!.map { it.id }.toLongArray()
+                        arr = dataLoader.listMusicAllSorted.map { it.id }.toLongArray()
                     }
                 }
 
@@ -304,10 +304,10 @@ class MainActivity : BaseActivity(), ServiceConnection {
     }
 
     override fun onRequestPermissionsResult(
-            callId: Int, permissions: Array<out String>,
+            requestCode: Int, permissions: Array<out String>,
             grantResults: IntArray
     ) {
-        when (callId) {
+        when (requestCode) {
             1 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     asyn {

@@ -117,20 +117,20 @@ public class VideoActivity extends PopupActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
         application = (App) baseApplication;
-        vvExt = (VideoViewExt) findViewById(R.id.activity_video_vvExt);
+        vvExt = findViewById(R.id.activity_video_vvExt);
         vvExt.getLayoutParams().width = baseApplication.widthPixels;
         // 16:9 box from the screen width, with integer division: 1080 px wide gives 1080 * 9 / 16
         // = 607 px high.
         vvExt.getLayoutParams().height = baseApplication.widthPixels * 9 / 16;
-        pb = (ProgressBar) findViewById(R.id.activity_video_pb);
-        tvNoData = (TextView) findViewById(R.id.activity_video_tvNoData);
+        pb = findViewById(R.id.activity_video_pb);
+        tvNoData = findViewById(R.id.activity_video_tvNoData);
         videoAdapter = new VideoAdapter(baseActivity, application.getList(), new VideoAdapterListener() {
             @Override
             public void onClick(int position) {
                 vvExt.play(position, 0);
             }
         });
-        RecyclerView rcView = (RecyclerView) findViewById(R.id.activity_video_rcView);
+        RecyclerView rcView = findViewById(R.id.activity_video_rcView);
         rcView.setLayoutManager(new LinearLayoutManager(baseActivity));
         rcView.setAdapter(videoAdapter);
         vvExt.setOnClickListener(new View.OnClickListener() {

@@ -33,9 +33,8 @@ public class VideoFullScreen extends PopupActivity {
             // From API 23, drawing over other apps needs a user grant. Without it the activity
             // does not finish, so the user can press back again after granting.
             if (!Settings.canDrawOverlays(baseActivity)) {
-                Intent intent1 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + baseActivity.getPackageName()));
-                startActivity(intent1);
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + baseActivity.getPackageName())));
                 return false;
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -84,7 +83,7 @@ public class VideoFullScreen extends PopupActivity {
             // isOverlay false in that case.
             isOverlay = getIntent().getExtras().getBoolean("isOverlay", false);
         } catch (Exception ex){}
-        vvExt = (VideoViewExt) findViewById(R.id.activity_video_full_screen_vvExt);
+        vvExt = findViewById(R.id.activity_video_full_screen_vvExt);
         vvExt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,14 +53,14 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == 0) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            AudioDataExt audioDataExt = list.get(application.baseConfig.getThumnail_config().getRealPosition(i));
+            AudioDataExt audioDataExt = list.get(application.baseConfig.getThumnail_config().getRealPosition(position));
             holder.tvTitle.setText(audioDataExt.getAudioData().getDisplayName());
             // Shows the 1-based list index, not the adapter position, so ad rows do not shift the
             // numbering. List index 0 shows "1".
-            holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(i) + 1 + "");
+            holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(position) + 1 + "");
             Glide.with(context).load(audioDataExt.getAudioData().getAlbumArt()).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_circle)).into(holder.ivThumbnail);
             holder.tvArtist.setText(audioDataExt.getAudioData().getArtist());
             // Rebound from the model each time because holders are recycled across rows.
@@ -71,9 +71,9 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v;
-        if (i == 0) {
+        if (viewType == 0) {
             v = LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.activity_add_song_item, viewGroup, false);
 
@@ -115,17 +115,17 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     cb.setChecked(list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())).isChecked());
                 }
             });
-            tvPosition = (TextView) itemView.findViewById(R.id.activity_add_song_item_tvPosition);
-            tvTitle = (TextView) itemView.findViewById(R.id.activity_add_song_item_tvTitle);
-            tvArtist = (TextView) itemView.findViewById(R.id.activity_add_song_item_tvArtist);
+            tvPosition = itemView.findViewById(R.id.activity_add_song_item_tvPosition);
+            tvTitle = itemView.findViewById(R.id.activity_add_song_item_tvTitle);
+            tvArtist = itemView.findViewById(R.id.activity_add_song_item_tvArtist);
 
             tvArtist.setTypeface(application.baseTypeface.getRegular());
             tvPosition.setTypeface(application.baseTypeface.getRegular());
             tvTitle.setTypeface(application.baseTypeface.getRegular());
 
 
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.activity_add_song_item_ivThumbnail);
-            cb = (AppCompatCheckBox) itemView.findViewById(R.id.activity_add_song_item_cb);
+            ivThumbnail = itemView.findViewById(R.id.activity_add_song_item_ivThumbnail);
+            cb = itemView.findViewById(R.id.activity_add_song_item_cb);
             // Tapping the box toggles its own display. Only the model is flipped here, with no
             // resync as on a row click.
             cb.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class ListAddSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AdsViewHolder(View itemView) {
             super(itemView);
-            banner = (Banner) itemView.findViewById(R.id.banner);
+            banner = itemView.findViewById(R.id.banner);
         }
     }
 }

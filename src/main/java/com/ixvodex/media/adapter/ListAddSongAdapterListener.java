@@ -7,5 +7,5 @@ import com.ixvodex.media.entity.AudioDataExt;
  * thumbnail's x/y (each relative to its parent).
  */
 public interface ListAddSongAdapterListener {
-    void onChange(AudioDataExt item, float x, float y, float w, float h);
+    void onChange(AudioDataExt item, float x, float y, float thumbnailX, float thumbnailY);
 }

@@ -54,40 +54,40 @@ public class ListAudioView234Adapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == 0) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            ItemHome234 audioData = list.get(application.baseConfig.getThumnail_config().getRealPosition(i));
+            ItemHome234 item = list.get(application.baseConfig.getThumnail_config().getRealPosition(position));
             // For type 1 the name is treated as a path. When it exists on disk only the last
             // segment is shown, so "/sdcard/Music/Rock" shows "Rock". Otherwise the raw name is
             // shown.
-            if (type == 1 && new File(audioData.getName()).exists()) {
-                holder.tvTitle.setText(new File(audioData.getName()).getName());
+            if (type == 1 && new File(item.getName()).exists()) {
+                holder.tvTitle.setText(new File(item.getName()).getName());
             } else
-                holder.tvTitle.setText(audioData.getName());
+                holder.tvTitle.setText(item.getName());
             // 1-based list index, so ad rows do not shift the numbering.
-            holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(i) + 1 + "");
+            holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(position) + 1 + "");
             // Artwork is looked up by item name in the DataHolder map for this type. Each type has
             // its own default drawable.
             if (type == 3) {
-                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByAlbum().get(audioData.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_icon_album_default)).into(holder.ivThumbnail);
+                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByAlbum().get(item.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_icon_album_default)).into(holder.ivThumbnail);
             } else if (type == 2) {
-                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByArtist().get(audioData.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_icon_artist_default)).into(holder.ivThumbnail);
+                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByArtist().get(item.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_icon_artist_default)).into(holder.ivThumbnail);
             } else if (type == 1) {
-                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByFolder().get(audioData.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_folder)).into(holder.ivThumbnail);
+                Glide.with(context).load(DataHolder.Companion.getInstance().getFolderArtByFolder().get(item.getName())).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_folder)).into(holder.ivThumbnail);
             }
             // The subtitle is the child count plus a localized suffix, e.g. 12 items gives "12 "
             // followed by the string.
-            holder.tvArtist.setText(audioData.getList().size() + " " + context.getString(R.string.list_audio_playlist_items));
+            holder.tvArtist.setText(item.getList().size() + " " + context.getString(R.string.list_audio_playlist_items));
         } else {
             ((AdsViewHolder) viewHolder).banner.loadAd();
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v;
-        if (i == 0) {
+        if (viewType == 0) {
             v = LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.list_audio_file_library_item, viewGroup, false);
 
@@ -120,16 +120,16 @@ public class ListAudioView234Adapter extends RecyclerView.Adapter<RecyclerView.V
                         listAudioView234AdapterListener.onClick(list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())));
                 }
             });
-            tvPosition = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvPosition);
-            tvTitle = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvTitle);
-            tvArtist = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvArtist);
+            tvPosition = itemView.findViewById(R.id.list_audio_file_library_item_tvPosition);
+            tvTitle = itemView.findViewById(R.id.list_audio_file_library_item_tvTitle);
+            tvArtist = itemView.findViewById(R.id.list_audio_file_library_item_tvArtist);
 
             tvArtist.setTypeface(application.baseTypeface.getRegular());
             tvPosition.setTypeface(application.baseTypeface.getRegular());
             tvTitle.setTypeface(application.baseTypeface.getRegular());
 
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.list_audio_file_library_item_ivThumbnail);
-            ivMore = (ImageView) itemView.findViewById(R.id.list_audio_file_library_item_ivMore);
+            ivThumbnail = itemView.findViewById(R.id.list_audio_file_library_item_ivThumbnail);
+            ivMore = itemView.findViewById(R.id.list_audio_file_library_item_ivMore);
 
             // This adapter hides the more button, so only row clicks reach the listener.
             ivMore.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class ListAudioView234Adapter extends RecyclerView.Adapter<RecyclerView.V
 
         public AdsViewHolder(View itemView) {
             super(itemView);
-            banner = (Banner) itemView.findViewById(R.id.banner);
+            banner = itemView.findViewById(R.id.banner);
         }
     }
 }

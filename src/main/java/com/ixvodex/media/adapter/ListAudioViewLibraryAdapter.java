@@ -52,14 +52,14 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == 0) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            AudioData audioData = list.get(application.baseConfig.getThumnail_config().getRealPosition(i));
+            AudioData audioData = list.get(application.baseConfig.getThumnail_config().getRealPosition(position));
             holder.tvTitle.setText(audioData.getDisplayName());
             // 1-based list index, not adapter position, so list index 0 shows "1" whatever ads
             // come before it.
-            holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(i) + 1 + "");
+            holder.tvPosition.setText(application.baseConfig.getThumnail_config().getRealPosition(position) + 1 + "");
             Glide.with(context).load(audioData.getAlbumArt()).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ext_ic_song_circle)).into(holder.ivThumbnail);
             holder.tvArtist.setText(audioData.getArtist());
         } else {
@@ -68,9 +68,9 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v;
-        if (i == 0) {
+        if (viewType == 0) {
             v = LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.list_audio_file_library_item, viewGroup, false);
 
@@ -103,16 +103,16 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
                         listAudioViewLibraryAdapterListener.onClick(list.get(application.baseConfig.getThumnail_config().getRealPosition(getAdapterPosition())));
                 }
             });
-            tvPosition = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvPosition);
-            tvTitle = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvTitle);
-            tvArtist = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvArtist);
+            tvPosition = itemView.findViewById(R.id.list_audio_file_library_item_tvPosition);
+            tvTitle = itemView.findViewById(R.id.list_audio_file_library_item_tvTitle);
+            tvArtist = itemView.findViewById(R.id.list_audio_file_library_item_tvArtist);
 
             tvArtist.setTypeface(application.baseTypeface.getRegular());
             tvPosition.setTypeface(application.baseTypeface.getRegular());
             tvTitle.setTypeface(application.baseTypeface.getRegular());
 
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.list_audio_file_library_item_ivThumbnail);
-            ivMore = (ImageView) itemView.findViewById(R.id.list_audio_file_library_item_ivMore);
+            ivThumbnail = itemView.findViewById(R.id.list_audio_file_library_item_ivThumbnail);
+            ivMore = itemView.findViewById(R.id.list_audio_file_library_item_ivMore);
 
             // Having its own click listener, the more button takes the tap, so the row's onClick
             // does not also fire.
@@ -133,7 +133,7 @@ public class ListAudioViewLibraryAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public AdsViewHolder(View itemView) {
             super(itemView);
-            banner = (Banner) itemView.findViewById(R.id.banner);
+            banner = itemView.findViewById(R.id.banner);
         }
     }
 }

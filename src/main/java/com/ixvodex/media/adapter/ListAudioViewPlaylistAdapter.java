@@ -106,17 +106,17 @@ public class ListAudioViewPlaylistAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 }
             });
-            tvPosition = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvPosition);
-            tvTitle = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvTitle);
-            tvArtist = (TextView) itemView.findViewById(R.id.list_audio_file_library_item_tvArtist);
+            tvPosition = itemView.findViewById(R.id.list_audio_file_library_item_tvPosition);
+            tvTitle = itemView.findViewById(R.id.list_audio_file_library_item_tvTitle);
+            tvArtist = itemView.findViewById(R.id.list_audio_file_library_item_tvArtist);
             // Typefaces are set once per holder here rather than per bind, and recycled holders
             // keep them.
             tvArtist.setTypeface(application.baseTypeface.getRegular());
             tvPosition.setTypeface(application.baseTypeface.getRegular());
             tvTitle.setTypeface(application.baseTypeface.getRegular());
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.list_audio_file_library_item_ivThumbnail);
+            ivThumbnail = itemView.findViewById(R.id.list_audio_file_library_item_ivThumbnail);
 
-            ivMore = (ImageView) itemView.findViewById(R.id.list_audio_file_library_item_ivMore);
+            ivMore = itemView.findViewById(R.id.list_audio_file_library_item_ivMore);
             ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ListAudioViewPlaylistAdapter extends RecyclerView.Adapter<RecyclerV
 
         public AdsViewHolder(View itemView) {
             super(itemView);
-            banner = (Banner) itemView.findViewById(R.id.banner);
+            banner = itemView.findViewById(R.id.banner);
         }
     }
 }

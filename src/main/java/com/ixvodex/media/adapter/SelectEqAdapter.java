@@ -118,10 +118,10 @@ public class SelectEqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            tvName = (TextView) itemView.findViewById(R.id.activity_select_eq_item_tv);
+            tvName = itemView.findViewById(R.id.activity_select_eq_item_tv);
             // The medium typeface is applied once when the holder is created, not on each bind.
             tvName.setTypeface(application.baseTypeface.getMedium());
-            ivIcon = (ImageView) itemView.findViewById(R.id.activity_select_eq_item_iv);
+            ivIcon = itemView.findViewById(R.id.activity_select_eq_item_iv);
         }
     }
 }

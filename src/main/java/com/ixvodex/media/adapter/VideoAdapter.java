@@ -76,10 +76,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.activity_video_item_ivThumbnail);
-            tvName = (TextView) itemView.findViewById(R.id.activity_video_item_tvName);
+            ivThumbnail = itemView.findViewById(R.id.activity_video_item_ivThumbnail);
+            tvName = itemView.findViewById(R.id.activity_video_item_tvName);
             tvName.setTypeface(application.baseTypeface.getMedium());
-            tvInfo = (TextView) itemView.findViewById(R.id.activity_video_item_tvInfo);
+            tvInfo = itemView.findViewById(R.id.activity_video_item_tvInfo);
             tvInfo.setTypeface(application.baseTypeface.getRegular());
         }
     }
