@@ -13,7 +13,7 @@ public class FFmpegMediaPlayer extends MediaPlayer {
 
     private static final double[] EQ_FREQS = {60, 150, 400, 1000, 3000, 8000, 16000};
 
-    /** The visualizer of the live player; af reads it. */
+    /** The visualizer of the live player; readFft reads it. */
     private static Visualizer visualizer;
 
     private final Equalizer equalizer;
@@ -32,7 +32,7 @@ public class FFmpegMediaPlayer extends MediaPlayer {
      * Copies the current FFT (Visualizer bytes: real and imaginary parts) into fft and returns how
      * many values were written, at most fft.length; 0 while no player exists.
      */
-    public static int af(float[] fft) {
+    public static int readFft(float[] fft) {
         Visualizer v = visualizer;
         if (v == null) {
             return 0;
@@ -51,7 +51,7 @@ public class FFmpegMediaPlayer extends MediaPlayer {
      * 16-bit samples and returns how many were written, at most pcm.length; 0 while no player
      * exists.
      */
-    public static int ap(short[] pcm) {
+    public static int readWaveform(short[] pcm) {
         Visualizer v = visualizer;
         if (v == null) {
             return 0;

@@ -67,7 +67,7 @@ abstract class BaseFragment : Fragment() {
                 if (mService != null && mService!!.isPlaying) {
                     if (mService!!.audioId >= 0) {
                         myActivity!!.currentData =
-                                DataHolder.instance.listMusicById[mService!!.audioId.toLong()]
+                                DataHolder.instance.listMusicById[mService!!.audioId]
                     }
                 }
             } catch (e: Exception) {
@@ -109,14 +109,14 @@ abstract class BaseFragment : Fragment() {
         if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             // The cast is non-null, so this throws if the activity is detached or mainFrameHolder
             // holds no BaseFragment.
-            val fragment1 = activity?.supportFragmentManager
+            val currentFragment = activity?.supportFragmentManager
                     ?.findFragmentById(R.id.mainFrameHolder) as BaseFragment
-            val r1 = activity?.supportFragmentManager?.beginTransaction()
+            val transaction = activity?.supportFragmentManager?.beginTransaction()
 
-            val fade = Fade()
-            fade.duration = FADE_DEFAULT_TIME
-            fragment1.exitTransition = fade
-            fade.addListener(object : TransitionListener {
+            val exitFade = Fade()
+            exitFade.duration = FADE_DEFAULT_TIME
+            currentFragment.exitTransition = exitFade
+            exitFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
@@ -134,18 +134,18 @@ abstract class BaseFragment : Fragment() {
                 }
 
                 override fun onTransitionStart(p: Transition?) {
-                    if (r1 != null) {
-                        // fragment1 is marked as mid-transition until its reenter fade ends.
-                        callback(EXIT_TRANSITION_START, r1, fragment1, nextFragment)
-                        fragment1.isTransition = true
+                    if (transaction != null) {
+                        // currentFragment is marked as mid-transition until its reenter fade ends.
+                        callback(EXIT_TRANSITION_START, transaction, currentFragment, nextFragment)
+                        currentFragment.isTransition = true
                     }
                 }
             })
 
-            val fade1 = Fade()
-            fade1.duration = FADE_DEFAULT_TIME
-            nextFragment.returnTransition = fade1
-            fade1.addListener(object : TransitionListener {
+            val returnFade = Fade()
+            returnFade.duration = FADE_DEFAULT_TIME
+            nextFragment.returnTransition = returnFade
+            returnFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
@@ -163,36 +163,36 @@ abstract class BaseFragment : Fragment() {
                 }
 
                 override fun onTransitionStart(p: Transition?) {
-                    if (r1 != null) {
-                        callback(RETURN_TRANSITION_START, r1, fragment1, nextFragment)
+                    if (transaction != null) {
+                        callback(RETURN_TRANSITION_START, transaction, currentFragment, nextFragment)
 
                     }
                 }
             })
             // The shared-element move waits for the 100 ms exit fade, then runs 300 ms, from 100
             // ms to 400 ms. The same set is used forward on nextFragment and backward on
-            // fragment1, so both directions share one timeline.
+            // currentFragment, so both directions share one timeline.
             var set = TransitionSet()
             set.addTransition(TransitionInflater.from(activity).inflateTransition(R.transition.move))
             set.duration = MOVE_DEFAULT_TIME
             set.startDelay = FADE_DEFAULT_TIME
             nextFragment.sharedElementEnterTransition = set
-            fragment1.sharedElementReturnTransition = set
+            currentFragment.sharedElementReturnTransition = set
 
-            val fade2 = Fade()
+            val enterFade = Fade()
             // The start delay is 100 + 300 = 400 ms, so new content fades in only after the shared
             // element has landed, ending at 500 ms.
-            fade2.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
-            fade2.duration = FADE_DEFAULT_TIME
-            nextFragment.enterTransition = fade2
-            fade2.addListener(object : TransitionListener {
+            enterFade.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
+            enterFade.duration = FADE_DEFAULT_TIME
+            nextFragment.enterTransition = enterFade
+            enterFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
 
                 override fun onTransitionEnd(p: Transition?) {
-                    if (r1 != null) {
-                        callback(ENTER_TRANSITION_END, r1, fragment1, nextFragment)
+                    if (transaction != null) {
+                        callback(ENTER_TRANSITION_END, transaction, currentFragment, nextFragment)
                         // The incoming fragment stops being mid-transition once its enter fade
                         // completes.
                         nextFragment.isTransition = false
@@ -212,21 +212,21 @@ abstract class BaseFragment : Fragment() {
                 }
             })
 
-            val fade3 = Fade()
-            // On back navigation fragment1 follows the same 400 ms delay, fading in after the
+            val reenterFade = Fade()
+            // On back navigation currentFragment follows the same 400 ms delay, fading in after the
             // shared element has moved back.
-            fade3.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
-            fade3.duration = FADE_DEFAULT_TIME
-            fragment1.reenterTransition = fade3
-            fade3.addListener(object : TransitionListener {
+            reenterFade.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
+            reenterFade.duration = FADE_DEFAULT_TIME
+            currentFragment.reenterTransition = reenterFade
+            reenterFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
 
                 override fun onTransitionEnd(p: Transition?) {
-                    if (r1 != null) {
-                        callback(REENTER_TRANSITION_END, r1, fragment1, nextFragment)
-                        fragment1.isTransition = false
+                    if (transaction != null) {
+                        callback(REENTER_TRANSITION_END, transaction, currentFragment, nextFragment)
+                        currentFragment.isTransition = false
                     }
                 }
 
@@ -244,11 +244,11 @@ abstract class BaseFragment : Fragment() {
             })
             // This step must stay before replace and commit, because a FragmentTransaction cannot
             // be changed once committed. Callers use ADD_SHARE_OBJECT to attach shared elements to
-            // r1.
-            callback(ADD_SHARE_OBJECT, r1!!, fragment1, nextFragment)
-            r1.replace(R.id.mainFrameHolder, nextFragment)
-            r1.addToBackStack(null)
-            r1.commit()
+            // transaction.
+            callback(ADD_SHARE_OBJECT, transaction!!, currentFragment, nextFragment)
+            transaction.replace(R.id.mainFrameHolder, nextFragment)
+            transaction.addToBackStack(null)
+            transaction.commit()
         } else {
             fragmentTransaction3(nextFragment, callback)
         }
@@ -260,16 +260,16 @@ abstract class BaseFragment : Fragment() {
         // android.transition classes exist from KitKat. Older versions use the slide fallback
         // instead.
         if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
-            val fragment1 =
+            val currentFragment =
                     activity?.supportFragmentManager?.findFragmentById(R.id.mainFrameHolder)
                             as BaseFragment
             nextFragment.mService = mService
-            val r1 = activity?.supportFragmentManager?.beginTransaction()
+            val transaction = activity?.supportFragmentManager?.beginTransaction()
 
-            val fade = Fade()
-            fade.duration = FADE_DEFAULT_TIME
-            fragment1.exitTransition = fade
-            fade.addListener(object : TransitionListener {
+            val exitFade = Fade()
+            exitFade.duration = FADE_DEFAULT_TIME
+            currentFragment.exitTransition = exitFade
+            exitFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
@@ -287,17 +287,17 @@ abstract class BaseFragment : Fragment() {
                 }
 
                 override fun onTransitionStart(p: Transition?) {
-                    if (r1 != null) {
-                        callback(EXIT_TRANSITION_START, r1, fragment1, nextFragment)
-                        fragment1.isTransition = true
+                    if (transaction != null) {
+                        callback(EXIT_TRANSITION_START, transaction, currentFragment, nextFragment)
+                        currentFragment.isTransition = true
                     }
                 }
             })
 
-            val fade1 = Fade()
-            fade1.duration = FADE_DEFAULT_TIME
-            nextFragment.returnTransition = fade1
-            fade1.addListener(object : TransitionListener {
+            val returnFade = Fade()
+            returnFade.duration = FADE_DEFAULT_TIME
+            nextFragment.returnTransition = returnFade
+            returnFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
@@ -315,25 +315,25 @@ abstract class BaseFragment : Fragment() {
                 }
 
                 override fun onTransitionStart(p: Transition?) {
-                    if (r1 != null) {
-                        callback(RETURN_TRANSITION_START, r1, fragment1, nextFragment)
+                    if (transaction != null) {
+                        callback(RETURN_TRANSITION_START, transaction, currentFragment, nextFragment)
 
                     }
                 }
             })
 
-            val fade2 = Fade()
-            fade2.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
-            fade2.duration = FADE_DEFAULT_TIME
-            nextFragment.enterTransition = fade2
-            fade2.addListener(object : TransitionListener {
+            val enterFade = Fade()
+            enterFade.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
+            enterFade.duration = FADE_DEFAULT_TIME
+            nextFragment.enterTransition = enterFade
+            enterFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
 
                 override fun onTransitionEnd(p: Transition?) {
-                    if (r1 != null) {
-                        callback(ENTER_TRANSITION_END, r1, fragment1, nextFragment)
+                    if (transaction != null) {
+                        callback(ENTER_TRANSITION_END, transaction, currentFragment, nextFragment)
                         nextFragment.isTransition = false
                     }
                 }
@@ -351,19 +351,19 @@ abstract class BaseFragment : Fragment() {
                 }
             })
 
-            val fade3 = Fade()
-            fade3.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
-            fade3.duration = FADE_DEFAULT_TIME
-            fragment1.reenterTransition = fade3
-            fade3.addListener(object : TransitionListener {
+            val reenterFade = Fade()
+            reenterFade.startDelay = FADE_DEFAULT_TIME + MOVE_DEFAULT_TIME
+            reenterFade.duration = FADE_DEFAULT_TIME
+            currentFragment.reenterTransition = reenterFade
+            reenterFade.addListener(object : TransitionListener {
                 override fun onTransitionCancel(p: Transition?) {
 
                 }
 
                 override fun onTransitionEnd(p: Transition?) {
-                    if (r1 != null) {
-                        callback(REENTER_TRANSITION_END, r1, fragment1, nextFragment)
-                        fragment1.isTransition = false
+                    if (transaction != null) {
+                        callback(REENTER_TRANSITION_END, transaction, currentFragment, nextFragment)
+                        currentFragment.isTransition = false
                     }
                 }
 
@@ -380,15 +380,15 @@ abstract class BaseFragment : Fragment() {
                 }
             })
             // This overrides the 400 ms delay set above. The incoming fragment fades in after 100
-            // ms, and fragment1 reenters with the same fade2, so both use fade2's
+            // ms, and currentFragment reenters with the same enterFade, so both use enterFade's
             // ENTER_TRANSITION_END listener.
-            fade2.startDelay = FADE_DEFAULT_TIME
-            fade2.duration = FADE_DEFAULT_TIME
-            nextFragment.enterTransition = fade2
-            fragment1.reenterTransition = fade2
-            r1!!.replace(R.id.mainFrameHolder, nextFragment)
-            r1.addToBackStack(null)
-            r1.commit()
+            enterFade.startDelay = FADE_DEFAULT_TIME
+            enterFade.duration = FADE_DEFAULT_TIME
+            nextFragment.enterTransition = enterFade
+            currentFragment.reenterTransition = enterFade
+            transaction!!.replace(R.id.mainFrameHolder, nextFragment)
+            transaction.addToBackStack(null)
+            transaction.commit()
         } else {
             fragmentTransaction3(nextFragment, callback)
         }
@@ -396,23 +396,23 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun fragmentTransaction3(nextFragment: BaseFragment) {
-        val fragment1 = activity?.supportFragmentManager
+        val currentFragment = activity?.supportFragmentManager
                 ?.findFragmentById(R.id.mainFrameHolder) as BaseFragment
         nextFragment.mService = mService
-        val r1 = activity?.supportFragmentManager?.beginTransaction()
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
         // commitAllowingStateLoss only schedules the transaction. Both stack hooks therefore run
         // before the fragments are actually swapped: onStackedOver before the commit,
         // onStackedonTop after it.
-        fragment1.onStackedOver()
+        currentFragment.onStackedOver()
         // The animations must be set before replace so they apply to it. The order is enter, exit,
         // pop-enter, pop-exit, so back navigation reverses the slide.
-        r1?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left,
+        transaction?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left,
                 R.anim.slide_out_right)
-        r1!!.replace(R.id.mainFrameHolder, nextFragment)
-        r1.addToBackStack(null)
+        transaction!!.replace(R.id.mainFrameHolder, nextFragment)
+        transaction.addToBackStack(null)
         // This commits even after the activity has saved its state, instead of throwing
         // IllegalStateException. The entry may then be missing after a restore.
-        r1.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
         nextFragment.onStackedonTop()
     }
 
@@ -422,16 +422,16 @@ abstract class BaseFragment : Fragment() {
      */
     fun fragmentTransaction3(nextFragment: BaseFragment,
                              callback: (Int, FragmentTransaction, BaseFragment, BaseFragment) -> Unit) {
-        val fragment1 = activity?.supportFragmentManager
+        val currentFragment = activity?.supportFragmentManager
                 ?.findFragmentById(R.id.mainFrameHolder) as BaseFragment
         nextFragment.mService = mService
-        val r1 = activity?.supportFragmentManager?.beginTransaction()
-        fragment1.onStackedOver()
-        r1?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left,
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
+        currentFragment.onStackedOver()
+        transaction?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left,
                 R.anim.slide_out_right)
-        r1!!.replace(R.id.mainFrameHolder, nextFragment)
-        r1.addToBackStack(null)
-        r1.commitAllowingStateLoss()
+        transaction!!.replace(R.id.mainFrameHolder, nextFragment)
+        transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
         nextFragment.onStackedonTop()
     }
 
@@ -439,15 +439,15 @@ abstract class BaseFragment : Fragment() {
      * This uses the same back-stack push without the onStackedOver and onStackedonTop hooks.
      */
     fun fragmentTransaction5(nextFragment: BaseFragment) {
-        val fragment1 = activity?.supportFragmentManager
+        val currentFragment = activity?.supportFragmentManager
                 ?.findFragmentById(R.id.mainFrameHolder) as BaseFragment
         nextFragment.mService = mService
-        val r1 = activity?.supportFragmentManager?.beginTransaction()
-        r1?.setCustomAnimations(R.anim.push_up_in, R.anim.fade_out, R.anim.fade_in,
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
+        transaction?.setCustomAnimations(R.anim.push_up_in, R.anim.fade_out, R.anim.fade_in,
                 R.anim.push_down_out)
-        r1!!.replace(R.id.mainFrameHolder, nextFragment)
-        r1.addToBackStack(null)
-        r1.commitAllowingStateLoss()
+        transaction!!.replace(R.id.mainFrameHolder, nextFragment)
+        transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
     }
 
     fun initServerListener() {

@@ -157,12 +157,10 @@ class CurrentPlaylistFragment : BaseFragment() {
         asyn({
             listFavoriteByDate = myActivity!!.appDatabase!!.favoriteDao().listRecentListen()
             try {
-                val first = listFavoriteByDate!!.map {
+                // The string "null", not a null reference, marks a track without album art.
+                listFavoriteByDateArt = listFavoriteByDate!!.map {
                     dataHolder?.listMusicById!![it.id]?.albumArt ?: "null"
                 }.first { it != "null" }
-
-                // The string "null", not a null reference, marks a track without album art.
-                listFavoriteByDateArt = first
             } catch (e: Exception) {
 
             }
@@ -171,9 +169,7 @@ class CurrentPlaylistFragment : BaseFragment() {
             listFavoriteByLike = myActivity!!.appDatabase?.favoriteDao()?.listLiked()
             try {
                 // Same lookup for liked tracks. Failures leave listFavoriteByLikeArt as "null".
-                val first1 = listFavoriteByLike!!.map { dataHolder?.listMusicById!![it.id]?.albumArt ?: "null" }.first { it != "null" }
-
-                listFavoriteByLikeArt = first1
+                listFavoriteByLikeArt = listFavoriteByLike!!.map { dataHolder?.listMusicById!![it.id]?.albumArt ?: "null" }.first { it != "null" }
             } catch (e: Exception) {
 
             }

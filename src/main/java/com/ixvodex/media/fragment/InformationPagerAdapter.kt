@@ -89,9 +89,9 @@ class InformationPagerAdapter(val playerFragment: PlayerFragment) : PagerAdapter
                         LayoutInflater.from(playerFragment.activity)
                                 .inflate(R.layout.lyric_music, container, false) as ViewGroup
                 playerFragment.lyric = v.findViewById(R.id.lyric)
-                val registrar = playerFragment.lyric
-                if (registrar != null) {
-                    registrar.typeface = playerFragment.baseApplication?.baseTypeface?.regular
+                val lyricView = playerFragment.lyric
+                if (lyricView != null) {
+                    lyricView.typeface = playerFragment.baseApplication?.baseTypeface?.regular
                 }
             } else if (position == 5) {
                 v =

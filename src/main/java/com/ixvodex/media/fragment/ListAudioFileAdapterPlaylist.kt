@@ -29,7 +29,7 @@ class ListAudioFileAdapterPlaylist(val recyclerView: RecyclerView, val context: 
     /**
      * The second parameter is the view type and is ignored. Every row uses music_item.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ListAudioFileHolderPlaylist {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListAudioFileHolderPlaylist {
         val itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_item, parent, false)
         return ListAudioFileHolderPlaylist(context, itemView, this)
     }

@@ -198,13 +198,13 @@ class ListFile : BaseFragment() {
         if (!string.isNullOrEmpty() && string != "") {
             when (position) {
                 0, 4, 2, 3 -> {
-                    if (asyncTmp != null) {
-                        if (!asyncTmp!!.isCancelled) {
-                            asyncTmp!!.cancel(true)
+                    if (searchTask != null) {
+                        if (!searchTask!!.isCancelled) {
+                            searchTask!!.cancel(true)
                         }
                     }
-                    asyncTmp = asyncSearch(viewPagerListItem, position, dataHolder!!, context)
-                    asyncTmp!!.execute(string)
+                    searchTask = asyncSearch(viewPagerListItem, position, dataHolder!!, context)
+                    searchTask!!.execute(string)
                 }
                 1 -> {
                     val adapter = viewPagerListItem.adapter as ViewPagerListItemAdapter
@@ -237,7 +237,7 @@ class ListFile : BaseFragment() {
         }
     }
 
-    private fun initViewPagerListItem(context: Context, file: ListFile) {
+    private fun initViewPagerListItem(context: Context, listFile: ListFile) {
         val adapter = ViewPagerListItemAdapter(context, object : FolderView.OnClickFile {
             override fun onClick(audioFile: AudioData, type: Int, folder: String) {
                 var listId: LongArray? = null
@@ -272,7 +272,7 @@ class ListFile : BaseFragment() {
                 setting!!.setCurrentFolderName(folder)
                 setting!!.setCurrentSong(audioFile.id)
             }
-        }, file)
+        }, listFile)
         (activity as MainActivity).addOnBackPressed(object : MainActivity.OnBackPressed {
             override fun onBackPressed() {
                 activity?.let { activity ->
@@ -309,21 +309,21 @@ class ListFile : BaseFragment() {
                 fragment_list_file_bottom_bar.select(position)
                 when (position) {
                     0 -> {
-                        fragment_list_file_actionbar.run { setTitle(file.getString(R.string.home_bottom_bar_title_library)) }
+                        fragment_list_file_actionbar.run { setTitle(listFile.getString(R.string.home_bottom_bar_title_library)) }
                     }
                     1 -> {
-                        fragment_list_file_actionbar.run { setTitle(file.getString(R.string.home_bottom_bar_title_playlist)) }
+                        fragment_list_file_actionbar.run { setTitle(listFile.getString(R.string.home_bottom_bar_title_playlist)) }
                         val adapter = viewPagerListItem.adapter as ViewPagerListItemAdapter
                         (adapter.listView[position] as ListFavoriteView).notifyData()
                     }
                     2 -> {
-                        fragment_list_file_actionbar.run { setTitle(file.getString(R.string.home_bottom_bar_title_album)) }
+                        fragment_list_file_actionbar.run { setTitle(listFile.getString(R.string.home_bottom_bar_title_album)) }
                     }
                     3 -> {
-                        fragment_list_file_actionbar.run { setTitle(file.getString(R.string.home_bottom_bar_title_artist)) }
+                        fragment_list_file_actionbar.run { setTitle(listFile.getString(R.string.home_bottom_bar_title_artist)) }
                     }
                     4 -> {
-                        fragment_list_file_actionbar.run { setTitle(file.getString(R.string.home_bottom_bar_title_folder)) }
+                        fragment_list_file_actionbar.run { setTitle(listFile.getString(R.string.home_bottom_bar_title_folder)) }
                     }
                 }
             }
@@ -353,8 +353,8 @@ class ListFile : BaseFragment() {
         if (fragment_list_file_bottom_bar == null) {
             return
         }
-        mDuration = service!!.duration()
-        if (service!!.isPlaying) {
+        mDuration = service.duration()
+        if (service.isPlaying) {
             fragment_list_file_bottom_bar.startAnimation()
         } else {
             fragment_list_file_bottom_bar.endAnimation()
@@ -377,7 +377,7 @@ class ListFile : BaseFragment() {
         mDuration = 0
     }
 
-    var asyncTmp: asyncSearch? = null
+    var searchTask: asyncSearch? = null
 
     private fun refreshNow(): Long {
         if (mService == null)
@@ -433,11 +433,11 @@ class ListFile : BaseFragment() {
                     }
                     val des: ArrayList<AudioData> = arrayListOf()
                     val res = listMusic[key]!!
-                    val list1 = res.filter {
+                    val matches = res.filter {
                         val name = it.displayName!!.toLowerCase()
                         BaseUtil.removeSpecial(BaseUtil.stripAccents(name)).contains(param[0])
                     }
-                    des.addAll(list1)
+                    des.addAll(matches)
                     if (des.size > 0) {
                         listDestination[key] = des
                     }
@@ -450,11 +450,11 @@ class ListFile : BaseFragment() {
                     }
                     val des: ArrayList<AudioData> = arrayListOf()
                     val res = listMusic[key]!!
-                    val list1 = res.filter {
+                    val matches = res.filter {
                         val name = it.album!!.toLowerCase()
                         BaseUtil.removeSpecial(BaseUtil.stripAccents(name)).contains(param[0])
                     }
-                    des.addAll(list1)
+                    des.addAll(matches)
                     if (des.size > 0) {
                         listDestination[key] = des
                     }
@@ -467,11 +467,11 @@ class ListFile : BaseFragment() {
                     }
                     val des: ArrayList<AudioData> = arrayListOf()
                     val res = listMusic[key]!!
-                    val list1 = res.filter {
+                    val matches = res.filter {
                         val name = it.artist!!.toLowerCase()
                         BaseUtil.removeSpecial(BaseUtil.stripAccents(name)).contains(param[0])
                     }
-                    des.addAll(list1)
+                    des.addAll(matches)
                     if (des.size > 0) {
                         listDestination[key] = des
                     }

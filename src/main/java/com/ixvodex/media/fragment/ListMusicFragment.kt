@@ -76,8 +76,8 @@ class ListMusicFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         baseApplication = (activity?.application as BaseApplication)
         arguments?.let {
-            folderType = it.getInt(ARG_PARAM1)
-            folderName = it.getString(ARG_PARAM2)
+            folderType = it.getInt(ARG_FOLDER_TYPE)
+            folderName = it.getString(ARG_FOLDER_NAME)
             folderDisplayName = folderName
         }
         asyn {
@@ -242,10 +242,10 @@ class ListMusicFragment : BaseFragment() {
     private fun refreshNow(): Long {
         if (mService == null)
             return 1000
-        val seekBar = view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum)
-        if (seekBar != null) {
+        val bottomBarCenter = view!!.findViewById<HomeBottomBarCenter>(Ids.imgSubAlbum)
+        if (bottomBarCenter != null) {
             val position = mService!!.position()
-            seekBar.updateDuration(position, mService!!.duration())
+            bottomBarCenter.updateDuration(position, mService!!.duration())
         }
         return 1000
     }
@@ -370,8 +370,8 @@ class ListMusicFragment : BaseFragment() {
     }
 
     companion object {
-        private val ARG_PARAM1 = "param1"
-        private val ARG_PARAM2 = "param2"
+        private val ARG_FOLDER_TYPE = "param1"
+        private val ARG_FOLDER_NAME = "param2"
         /**
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
@@ -383,8 +383,8 @@ class ListMusicFragment : BaseFragment() {
         fun newInstance(folderType: Int, folderName: String) =
             ListMusicFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, folderType)
-                    putString(ARG_PARAM2, folderName)
+                    putInt(ARG_FOLDER_TYPE, folderType)
+                    putString(ARG_FOLDER_NAME, folderName)
                 }
             }
     }

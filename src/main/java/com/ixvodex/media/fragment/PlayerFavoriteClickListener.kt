@@ -11,20 +11,20 @@ internal class PlayerFavoriteClickListener(private val fragment: PlayerFragment)
     View.OnClickListener {
     override fun onClick(view: View?) {
         // Without a current item there is nothing to toggle, so the click is ignored.
-        if (fragment.dataTmp == null) return
+        if (fragment.shownTrack == null) return
         // Database work runs inside asyn, and the icon change is posted back through uiThread.
         asyn {
             var toFavorite = false
             var list = fragment.myActivity?.appDatabase?.playlistDao()?.listFavorite
             // Not yet a favorite (no list, empty list, or id absent) means add it to the playlist
             // with id 1; otherwise remove it.
-            if (list == null || list.isEmpty() || !list.split("¥¥").contains("${fragment.dataTmp!!.id}")) {
+            if (list == null || list.isEmpty() || !list.split("¥¥").contains("${fragment.shownTrack!!.id}")) {
                 toFavorite = true
                 val playListFavorite = Playlist.getInstance(fragment.myActivity?.appDatabase?.playlistDao()).filter { it.id == 1L }.firstOrNull()
-                playListFavorite?.append(fragment.dataTmp!!.id)
+                playListFavorite?.append(fragment.shownTrack!!.id)
             } else {
                 val playListFavorite = Playlist.getInstance(fragment.myActivity?.appDatabase?.playlistDao()).filter { it.id == 1L }.firstOrNull()
-                playListFavorite?.remove(fragment.dataTmp!!.id)
+                playListFavorite?.remove(fragment.shownTrack!!.id)
             }
             uiThread {
                 var ivFavorite = fragment.view?.findViewById<ImageView>(R.id.fragment_player_actionbar_ivFavorite)

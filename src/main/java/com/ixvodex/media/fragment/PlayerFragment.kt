@@ -63,7 +63,7 @@ class PlayerFragment : BaseFragment() {
     /**
      * The track shown, which the heart toggles.
      */
-    var dataTmp: AudioData? = null
+    var shownTrack: AudioData? = null
 
     /**
      * The last spectrum the visualizer thread read.
@@ -151,7 +151,7 @@ class PlayerFragment : BaseFragment() {
         }
 
         // A new view shows no track yet, so the next update fills it in.
-        dataTmp = null
+        shownTrack = null
         updateInformation(mService)
     }
 
@@ -159,7 +159,7 @@ class PlayerFragment : BaseFragment() {
         super.onResume()
         // The heart is read again for whatever track is shown when the check runs.
         val data = Ref.ObjectRef<AudioData>()
-        data.element = dataTmp ?: return
+        data.element = shownTrack ?: return
         asyn(FavoriteIconRefresh(this, data))
     }
 
@@ -275,10 +275,10 @@ class PlayerFragment : BaseFragment() {
         artArtist = data.artist
         tvArtName?.text = artName
         tvArtArtist?.text = artArtist
-        if (data === dataTmp) {
+        if (data === shownTrack) {
             return
         }
-        dataTmp = data
+        shownTrack = data
         // As on the art page: the string "null" marks a track without art.
         if (imgAlbum != null && simpleTarget != null) {
             if (data.albumArt != null && data.albumArt != "null") {

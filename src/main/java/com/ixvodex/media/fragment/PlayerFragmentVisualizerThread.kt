@@ -11,7 +11,7 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
      * visualizer on the UI thread.
      */
     override fun run() {
-        // af must report at most 4096 values, the buffer size, because its count bounds the copy
+        // readFft must report at most 4096 values, the buffer size, because its count bounds the copy
         // loop.
         val fftData = FloatArray(4096)
         val pcmData = ShortArray(4096)
@@ -21,8 +21,8 @@ internal class PlayerFragmentVisualizerThread(private val fragment: PlayerFragme
 
 
         while (true) {
-            val availableSizeFFT = FFmpegMediaPlayer.af(fftData)
-            FFmpegMediaPlayer.ap(pcmData)
+            val availableSizeFFT = FFmpegMediaPlayer.readFft(fftData)
+            FFmpegMediaPlayer.readWaveform(pcmData)
             // Only samples 0, 10, 20 and 30 are compared as a cheap change check. A change
             // elsewhere alone sends nothing.
             if (fftLast[0] != fftData[0] || fftLast[1] != fftData[10] || fftLast[2] != fftData[20] || fftLast[3] != fftData[30]) {

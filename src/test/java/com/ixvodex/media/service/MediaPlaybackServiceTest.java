@@ -148,15 +148,15 @@ public class MediaPlaybackServiceTest {
     }
 
     @Test
-    public void afCopiesTheVisualizerFft() {
+    public void readFftCopiesTheVisualizerFft() {
         Visualizer v = ReflectionHelpers.getStaticField(FFmpegMediaPlayer.class, "visualizer");
         shadowOf(v).setSource(new ShadowVisualizer.VisualizerSource() {
             public int getFft(byte[] fft) { for (int i = 0; i < fft.length; i++) fft[i] = (byte) i; return 0; }
         });
         float[] fft = new float[4096];
-        assertEquals(1024, FFmpegMediaPlayer.af(fft));
+        assertEquals(1024, FFmpegMediaPlayer.readFft(fft));
         assertEquals(5f, fft[5], 0);
-        assertEquals(16, FFmpegMediaPlayer.af(new float[16]));
+        assertEquals(16, FFmpegMediaPlayer.readFft(new float[16]));
     }
 
     @Test
