@@ -27,15 +27,15 @@ object FileAndroidUtils {
      * Recurses before reporting, so deeper directories reach the callback before their parent. A
      * directory gets a map entry and a callback only if at least one file in it matches the type.
      */
-    private fun subListAllFile(dir: File, map: MutableMap<String, MutableList<FileData>?>, files: OnScanFiles?, type: Int) {
+    private fun subListAllFile(dir: File, map: MutableMap<String, MutableList<FileData>?>, listener: OnScanFiles?, type: Int) {
         val key = dir.absolutePath
-        val childern = dir.listFiles()
+        val children = dir.listFiles()
         var fileList: MutableList<FileData>? = null
 
-        if (childern != null) {
-            for (f in childern) {
+        if (children != null) {
+            for (f in children) {
                 if (f.isDirectory) {
-                    subListAllFile(f, map, files, type)
+                    subListAllFile(f, map, listener, type)
                 } else {
                     // The !! relies on type being one of FileData.TYPES; other codes make getMime
                     // return null.
@@ -63,7 +63,7 @@ object FileAndroidUtils {
         }
 
         if (fileList != null) {
-            files?.onScaned(key, fileList)
+            listener?.onScaned(key, fileList)
         }
     }
 
@@ -87,12 +87,12 @@ object FileAndroidUtils {
      */
     fun getAllFile(root: String, listener: OnScanFile?): List<FileData> {
         val mFileList = ArrayList<FileData>()
-        val childs = File(root).listFiles()
-        if (childs != null) {
-            for (i in childs.indices) {
+        val children = File(root).listFiles()
+        if (children != null) {
+            for (i in children.indices) {
                 var ext: Int = Const.NONE
                 val fd = FileData()
-                val f = childs[i]
+                val f = children[i]
                 if (!f.isDirectory) {
                     fd.isSelected = false
                     fd.fileName = f.name

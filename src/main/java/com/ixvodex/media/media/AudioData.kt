@@ -12,7 +12,7 @@ class AudioData : MediaData, Serializable {
     var bookmark: String? = null
     var composer: String? = null
     var duration: Int = 0
-    var rating: Float = 0.toFloat()
+    var rating: Float = 0f
     var bitRate: Int = 0
     var sampleRate: Int = 0
     var chanels: Int = 0

@@ -71,14 +71,14 @@ open class MediaData : Serializable {
          */
         fun groupImageData(files: ArrayList<ImageData>): HashMap<String, ArrayList<ImageData>> {
             val map = HashMap<String, ArrayList<ImageData>>()
-            for (audioData in files) {
-                val file = File(audioData.data)
+            for (imageData in files) {
+                val file = File(imageData.data)
                 if (map[file.parent] == null) {
-                    val audios = ArrayList<ImageData>()
-                    audios.add(audioData)
-                    map[file.parent] = audios
+                    val images = ArrayList<ImageData>()
+                    images.add(imageData)
+                    map[file.parent] = images
                 } else {
-                    map[file.parent]?.add(audioData)
+                    map[file.parent]?.add(imageData)
                 }
             }
             return map
@@ -89,14 +89,14 @@ open class MediaData : Serializable {
          */
         fun groupVideoData(files: ArrayList<VideoData>): HashMap<String, ArrayList<VideoData>> {
             val map = HashMap<String, ArrayList<VideoData>>()
-            for (audioData in files) {
-                val file = File(audioData.data)
+            for (videoData in files) {
+                val file = File(videoData.data)
                 if (map[file.parent] == null) {
-                    val audios = ArrayList<VideoData>()
-                    audios.add(audioData)
-                    map[file.parent] = audios
+                    val videos = ArrayList<VideoData>()
+                    videos.add(videoData)
+                    map[file.parent] = videos
                 } else {
-                    map[file.parent]?.add(audioData)
+                    map[file.parent]?.add(videoData)
                 }
             }
             return map

@@ -50,17 +50,17 @@ object MediaUtils{
      * because the lookup compares DATA as an exact string.
      */
     private fun _delFileFromMediaStore(context: Context, path: String) {
-        var tpath = convertToCorrectSdcardPath(path);
-        if (deleteFileFromMediaStore(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tpath)) {
-            println("Delete : " + tpath + " from image data")
+        var correctedPath = convertToCorrectSdcardPath(path);
+        if (deleteFileFromMediaStore(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, correctedPath)) {
+            println("Delete : " + correctedPath + " from image data")
             return
         }
-        if (deleteFileFromMediaStore(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tpath)) {
-            println("Delete : " + tpath + " from audio data")
+        if (deleteFileFromMediaStore(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, correctedPath)) {
+            println("Delete : " + correctedPath + " from audio data")
             return
         }
-        if (deleteFileFromMediaStore(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, tpath)) {
-            println("Delete : " + tpath + " from video data")
+        if (deleteFileFromMediaStore(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, correctedPath)) {
+            println("Delete : " + correctedPath + " from video data")
         }
     }
 
@@ -71,8 +71,8 @@ object MediaUtils{
     fun delFileFromMediaStore(context: Context, path: String) {
         if (File(path).isDirectory) {
             try {
-                val listOfF = FileUtility.listAllFileInFolder(path)
-                for (file in listOfF) {
+                val listOfFiles = FileUtility.listAllFileInFolder(path)
+                for (file in listOfFiles) {
                     _delFileFromMediaStore(context, file)
                 }
             } catch (io: IOException) {
@@ -107,18 +107,17 @@ object MediaUtils{
 
     @SuppressLint("MissingPermission")
     private fun deleteFileFromMediaStore( context: Context,  contentUri :Uri, path: String):Boolean {
-        var file_path = path
         var projection = arrayOf(MediaStore.Images.Media._ID)
         var selection = MediaStore.Images.Media.DATA + "=?"
 
-        var mediaCursor : Cursor = context.contentResolver.query(contentUri, projection, selection, arrayOf(file_path),null)!!
+        var mediaCursor : Cursor = context.contentResolver.query(contentUri, projection, selection, arrayOf(path),null)!!
         if(mediaCursor.count > 0) {
            mediaCursor.moveToFirst()
             var id :Long  =  mediaCursor.getLong(0)
-            var content_uri = ContentUris.withAppendedId (contentUri, id)
-            var uriDeleted : Int = context.contentResolver.delete(content_uri, null,null)
+            var itemUri = ContentUris.withAppendedId (contentUri, id)
+            var rowsDeleted : Int = context.contentResolver.delete(itemUri, null,null)
             mediaCursor.close()
-            return (uriDeleted > 0)
+            return (rowsDeleted > 0)
         }
         mediaCursor.close()
         return false
@@ -310,10 +309,10 @@ object MediaUtils{
     fun getMediaFormat( data: AudioData){
 
         val extractor : MediaExtractor  = MediaExtractor()
-        val file_path : File = File(data.data)
+        val file : File = File(data.data)
         var inputStream : FileInputStream? = null
          try {
-             inputStream = FileInputStream(file_path)
+             inputStream = FileInputStream(file)
              extractor.setDataSource(inputStream.fd)
              val format : MediaFormat = extractor.getTrackFormat(0)
              if (format != null) {
@@ -359,7 +358,7 @@ object MediaUtils{
     fun getAlbumInformation(context: Context): HashMap<Long, AudioData>{
         // Keyed by album id, so each album appears once. A missing album name becomes "Unknown",
         // and missing art becomes the four-letter text "null", not a null reference.
-        val album_informatiom = HashMap<Long, AudioData>()
+        val album_information = HashMap<Long, AudioData>()
 
 
         val projection = arrayOf(MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.FIRST_YEAR, MediaStore.Audio.Albums.LAST_YEAR)
@@ -395,12 +394,12 @@ object MediaUtils{
                     }
 
                     val id = audioData.albumId!!
-                    album_informatiom[id] = audioData
+                    album_information[id] = audioData
                 } while (cursor.moveToNext())
             }
             cursor.close()
         } else cursor?.close()
-        return album_informatiom
+        return album_information
     }
 
     fun getArtistInformation(context: Context): HashMap<Long, AudioData> {
@@ -502,8 +501,8 @@ object MediaUtils{
                     // If the album tag is missing, the cast of null throws and both cursor values
                     // stay. If only the artist tag is missing, the album is already replaced and
                     // the artist keeps its cursor value.
-                    audioData.album = mmr.extractMetadata(1) as String
-                    audioData.artist = mmr.extractMetadata(2) as String
+                    audioData.album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM) as String
+                    audioData.artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) as String
 
                 } catch (e: Exception) {
                     println(e.message)

@@ -50,10 +50,10 @@ class BeatDetector {
             mapBeat.set(i, e - 7 > mapEnergy[i]!!.average())
         }
         // A beat needs enough bands above their average energy in the low, mid or high range
-        val b0 = mapBeat.slice(0..4).filter { it }.size >= 3
-        val b1 = mapBeat.slice(4..16).filter { it }.size >= 6
-        val b2 = mapBeat.slice(16 until 32).filter { it }.size >= 10
-        val currentBeat = ((b0 || b1 || b2))
+        val lowBeat = mapBeat.slice(0..4).filter { it }.size >= 3
+        val midBeat = mapBeat.slice(4..16).filter { it }.size >= 6
+        val highBeat = mapBeat.slice(16 until 32).filter { it }.size >= 10
+        val currentBeat = ((lowBeat || midBeat || highBeat))
         if (currentBeat && lastBeat == 0) {
             lastBeat = 10
             return true

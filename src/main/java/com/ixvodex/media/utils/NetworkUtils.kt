@@ -44,14 +44,14 @@ object NetworkUtils {
      */
     fun readFromUrl(sUrl: String): StringBuilder {
         var reader: BufferedReader? = null
-        val buiff: StringBuilder = StringBuilder()
+        val content: StringBuilder = StringBuilder()
         try {
             val url = URL(sUrl)
             // Decodes with the platform default charset.
             reader = BufferedReader(InputStreamReader(url.openStream()))
             while (true) {
-                val s = reader.readLine() ?: break
-                buiff.append(s)
+                val line = reader.readLine() ?: break
+                content.append(line)
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
@@ -64,6 +64,6 @@ object NetworkUtils {
 
             }
         }
-        return buiff
+        return content
     }
 }

@@ -21,26 +21,26 @@ object StorageUtils {
      */
     fun foreachBlockInFile(filePath:String, blockSize:Int, readBlock: ReadBlock?){
         var buf = ByteArray(blockSize)
-        val fi:FileInputStream
+        val input:FileInputStream
         try {
-            fi = FileInputStream(filePath)
+            input = FileInputStream(filePath)
         }catch (e:Exception){
             readBlock?.onError(e)
             return
         }
         try {
-            var i = fi.read(buf, 0, blockSize)
-            while (i != -1) {
-                // Only the first i bytes are valid. The last chunk is usually shorter than
+            var bytesRead = input.read(buf, 0, blockSize)
+            while (bytesRead != -1) {
+                // Only the first bytesRead bytes are valid. The last chunk is usually shorter than
                 // blockSize.
-                readBlock?.read(buf, 0, i)
-                i = fi.read(buf, 0, blockSize)
+                readBlock?.read(buf, 0, bytesRead)
+                bytesRead = input.read(buf, 0, blockSize)
             }
         }catch (e:Exception){
             readBlock?.onError(e)
         }finally {
             try {
-                fi.close()
+                input.close()
             }catch (e:Exception){
             }
         }
@@ -51,9 +51,9 @@ object StorageUtils {
      * and the reader is closed either way.
      */
     fun foreachLineInFile(filePath: String, readLine: ReadLine?){
-        val f:BufferedReader
+        val reader:BufferedReader
         try {
-            f = BufferedReader(FileReader(filePath))
+            reader = BufferedReader(FileReader(filePath))
         }catch (e:Exception){
             readLine?.onError(e)
             return
@@ -61,17 +61,17 @@ object StorageUtils {
         try {
             var line: String? = ""
             var i = 0
-            line = f.readLine()
+            line = reader.readLine()
             while (line != null) {
                 readLine?.read(line, i)
-                line = f.readLine()
+                line = reader.readLine()
                 i++
             }
         }catch (e:Exception){
             readLine?.onError(e)
         }finally {
             try {
-                f.close()
+                reader.close()
             }catch (e:Exception){}
         }
     }
@@ -96,10 +96,10 @@ object StorageUtils {
         val ext_state = Environment.getExternalStorageState()
         val enable = ext_state == Environment.MEDIA_MOUNTED || ext_state == Environment.MEDIA_MOUNTED_READ_ONLY
         val readonly = ext_state == Environment.MEDIA_MOUNTED_READ_ONLY
-        val ele = HashSet<String>()
+        val addedPaths = HashSet<String>()
         var startNum = 1
         if (enable) {
-            ele.add(sdCardExtStr)
+            addedPaths.add(sdCardExtStr)
             list_result.add(0, StorageInfo(sdCardExtStr, readonly, removable, if (removable) 1 else -1))
             startNum = if (removable) 2 else 1
         }
@@ -108,7 +108,7 @@ object StorageUtils {
             val bufferedReader = BufferedReader(FileReader("/proc/mounts"))
             bufferedReader.use {
                 var line = it.readLine()
-                var pPrint: String? = null
+                var emptyVoldMountPoint: String? = null
                 Log.d(TAG, "/proc/mounts")
                 while (line != null) {
                     Log.d(TAG, line)
@@ -118,25 +118,25 @@ object StorageUtils {
                         val tokens = StringTokenizer(line, " ")
                         tokens.nextToken() //device
                         val mount_point = tokens.nextToken() //mount point
-                        // ele holds every path already listed, so one mount point is never added
-                        // twice.
-                        if (ele.contains(mount_point)) { //already added
+                        // addedPaths holds every path already listed, so one mount point is never
+                        // added twice.
+                        if (addedPaths.contains(mount_point)) { //already added
                             line = it.readLine()
                             continue
                         }
                         tokens.nextToken() //file system
                         val flags = tokens.nextToken() //flags
                         val strFlag = flags.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        val flagro = listOf(*strFlag).contains("ro")
+                        val mountReadOnly = listOf(*strFlag).contains("ro")
 
-                        // pPrint is a vold mount point whose size was 0. A later line whose text
-                        // contains that path is accepted if its own mount point reports a nonzero
-                        // size.
-                        if (pPrint != null && line.contains(pPrint)) {
-                            val k =  File(mount_point).totalSpace
-                            if(k > 0) {
-                                ele.add(mount_point)
-                                list_result.add(StorageInfo(mount_point, flagro, true, startNum++))
+                        // emptyVoldMountPoint is a vold mount point whose size was 0. A later line
+                        // whose text contains that path is accepted if its own mount point reports
+                        // a nonzero size.
+                        if (emptyVoldMountPoint != null && line.contains(emptyVoldMountPoint)) {
+                            val totalSpace =  File(mount_point).totalSpace
+                            if(totalSpace > 0) {
+                                addedPaths.add(mount_point)
+                                list_result.add(StorageInfo(mount_point, mountReadOnly, true, startNum++))
                             }
                         }
                         // Only vold block devices count. Secure, asec and obb containers,
@@ -148,11 +148,11 @@ object StorageUtils {
                                 && !line.contains("/dev/mapper")
                                 && !line.contains("tmpfs")
                             ) {
-                                val k = File(mount_point).totalSpace
-                                if(k > 0) {
-                                    ele.add(mount_point)
-                                    list_result.add(StorageInfo(mount_point, flagro, true, startNum++))
-                                } else pPrint = mount_point
+                                val totalSpace = File(mount_point).totalSpace
+                                if(totalSpace > 0) {
+                                    addedPaths.add(mount_point)
+                                    list_result.add(StorageInfo(mount_point, mountReadOnly, true, startNum++))
+                                } else emptyVoldMountPoint = mount_point
                             }
                         }
                     }
@@ -208,8 +208,7 @@ object StorageUtils {
      */
     fun getStorageList(context:Context): List<String> {
         val storageList = ArrayList<String>()
-        val apiVer = android.os.Build.VERSION.SDK_INT
-        if (apiVer >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val dirs = context.getExternalFilesDirs(null)
             if(dirs != null) {
                 for (f in dirs) {

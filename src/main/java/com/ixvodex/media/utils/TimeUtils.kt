@@ -11,24 +11,24 @@ object TimeUtils {
      * Formats as HH:MM:SS and drops the milliseconds; for example, 3725000 gives "01:02:05". Input
      * below 1000, zero or negative gives "00:00:00".
      */
-    fun convertMilisecToreadable(l_mili: Int): String {
-        var l = l_mili
-        val mili = l % 1000
+    fun convertMilisecToreadable(millis: Int): String {
+        var remaining = millis
+        val mili = remaining % 1000
         var sec = -1
         var min = -1
         var hour = -1
         val sb = StringBuilder()
-        l /= 1000
-        if (l > 0) {
-            sec = l % 60
+        remaining /= 1000
+        if (remaining > 0) {
+            sec = remaining % 60
             sb.insert(0, String.format("%02d", sec))
-            l /= 60
-            if (l > 0) {
-                min = l % 60
+            remaining /= 60
+            if (remaining > 0) {
+                min = remaining % 60
                 sb.insert(0, String.format("%02d:", min))
-                l /= 60
-                if (l > 0) {
-                    hour = l % 60
+                remaining /= 60
+                if (remaining > 0) {
+                    hour = remaining % 60
                     sb.insert(0, String.format("%02d:", hour))
                 } else sb.insert(0, "00:")
             } else sb.insert(0, "00:00:")
@@ -61,17 +61,17 @@ object TimeUtils {
     fun formatTime(formatS:String, time:Long):String {
         return SimpleDateFormat(formatS).format(Date(time))
     }
-    fun getTimeByfOffsetGMT(f:Float):Calendar{
+    fun getTimeByfOffsetGMT(offsetHours:Float):Calendar{
         val c = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-        // f is an offset in hours and may be fractional; for example, 5.5 adds 19800 seconds to
-        // the GMT fields.
-        c.add(Calendar.SECOND, (f*3600).toInt())
+        // offsetHours is an offset in hours and may be fractional; for example, 5.5 adds 19800
+        // seconds to the GMT fields.
+        c.add(Calendar.SECOND, (offsetHours*3600).toInt())
         return c
     }
-    fun getTimeByfOffsetGMT(time:Long, f:Float):Calendar{
+    fun getTimeByfOffsetGMT(time:Long, offsetHours:Float):Calendar{
         val c = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
         c.setTime(Date(time))
-        c.add(Calendar.SECOND, (f*3600).toInt())
+        c.add(Calendar.SECOND, (offsetHours*3600).toInt())
         return c
     }
     val MONTH = arrayOf("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec")

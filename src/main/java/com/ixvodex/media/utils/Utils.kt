@@ -26,30 +26,30 @@ object Utils {
             window.setStatusBarColor(color)
         }
     }
-    fun dp2px(context: Context, f: Float): Float {
+    fun dp2px(context: Context, dp: Float): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // 160 dpi is the baseline density; for example, at 480 dpi 10dp gives 30px.
-        return f * (metrics.densityDpi / 160f)
+        return dp * (metrics.densityDpi / 160f)
     }
 
-    fun px2dp(context: Context, f: Float): Float {
+    fun px2dp(context: Context, px: Float): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
-        return f / (metrics.densityDpi / 160f)
+        return px / (metrics.densityDpi / 160f)
     }
 
-    fun sp2px(context: Context, f: Float): Float {
+    fun sp2px(context: Context, sp: Float): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // scaledDensity includes the user's font scale, unlike densityDpi.
-        return f * metrics.scaledDensity
+        return sp * metrics.scaledDensity
     }
 
-    fun px2sp(context: Context, f: Float): Float {
+    fun px2sp(context: Context, px: Float): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
-        return f / metrics.scaledDensity
+        return px / metrics.scaledDensity
     }
     fun parseStringDefault(o: Any, default:String):String{
         try{
@@ -66,11 +66,11 @@ object Utils {
             return default
         }
     }
-    fun parseIntDefault(o: Any, i:Int):Int{
+    fun parseIntDefault(o: Any, default:Int):Int{
         try {
             return Integer.parseInt(o.toString())
         }catch (e:Exception){
-            return i
+            return default
         }
     }
     fun getResizedBitmap(bm:Bitmap, newWidth:Int, newHeight:Int):Bitmap{
