@@ -86,11 +86,11 @@ public class OverlayService extends Service implements View.OnTouchListener {
         int width = displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;
         width = width * 80 / 100;
         int height = width * 9 / 16;
-        Logger.logWarning(new StringBuilder().append(width).append("x").append(height).toString());
+        Logger.logWarning(width + "x" + height);
         WindowManager.LayoutParams flParams;
         // TYPE_APPLICATION_OVERLAY is required from API 26. FLAG_NOT_FOCUSABLE leaves key input
         // with the app underneath.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             flParams = new WindowManager.LayoutParams(width, height,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -108,7 +108,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
 
         pointView = new View(getApplicationContext());
         WindowManager.LayoutParams flParamsPoint;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             flParamsPoint = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -187,7 +187,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
                 .setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(getString(R.string.player_notification_title))
                 .setContentText(getString(R.string.player_notification_message))
-                .setPriority(2).build();
+                .setPriority(NotificationCompat.PRIORITY_MAX).build();
 
         // On O and later a notification needs an existing channel. Creating one with an existing
         // id does not duplicate it.
@@ -268,26 +268,26 @@ public class OverlayService extends Service implements View.OnTouchListener {
                 if (vvExt != null)
                     vvExt.showController(false);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                int[] location2 = new int[2];
-                pointView.getLocationOnScreen(location2);
+                int[] anchorLocation = new int[2];
+                pointView.getLocationOnScreen(anchorLocation);
 
 
-                float x2 = event.getRawX();
-                float y2 = event.getRawY();
+                float rawX = event.getRawX();
+                float rawY = event.getRawY();
 
-                //Set the touch point in navigation parameters
-                WindowManager.LayoutParams navigation_params = (WindowManager.LayoutParams) vvExt.getLayoutParams();
+                //Set the touch point in layout params of the video window
+                WindowManager.LayoutParams videoParams = (WindowManager.LayoutParams) vvExt.getLayoutParams();
 
-                int x = (int) (offsetX + x2);
-                int y = (int) (offsetY + y2);
+                int x = (int) (offsetX + rawX);
+                int y = (int) (offsetY + rawY);
                 // Moves under 1 px before a drag starts return false, so a tap still reaches the
                 // click listener.
                 if (Math.abs(x - originalXPos) < 1 && Math.abs(y - originalYPos) < 1 && !moving) {
                     return false;
                 } else {
-                    navigation_params.x = x - location2[0];
-                    navigation_params.y = y - location2[1];
-                    wm.updateViewLayout(vvExt, navigation_params);
+                    videoParams.x = x - anchorLocation[0];
+                    videoParams.y = y - anchorLocation[1];
+                    wm.updateViewLayout(vvExt, videoParams);
                     moving = true;
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {

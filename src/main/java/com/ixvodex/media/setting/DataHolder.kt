@@ -38,7 +38,7 @@ class DataHolder {
     var folderArtByAlbum = HashMap<String, String>()
     var folderArtByFolder = HashMap<String, String>()
 
-    private var lisAlbum = HashMap<Long, AudioData>()
+    private var listAlbum = HashMap<Long, AudioData>()
     private var listArtist = HashMap<Long, AudioData>()
 
 
@@ -51,7 +51,7 @@ class DataHolder {
      * from the scanned tracks.
      */
     fun loadData(context: Context, appDatabase: AppDatabase) {
-        val flag = AtomicInteger(0)
+        val finishedLoaders = AtomicInteger(0)
         var listMusicFromSystem: ArrayList<AudioData>? = null
         asyn {
             if (Looper.myLooper() == null) Looper.prepare()
@@ -61,7 +61,7 @@ class DataHolder {
                 // The counter is bumped even when the loader throws, so the caller never waits
                 // forever. The looper is told to quit first, so loop() only runs what is already
                 // queued and the pool thread is freed; a reused thread keeps its looper.
-                flag.incrementAndGet()
+                finishedLoaders.incrementAndGet()
             }
             Looper.myLooper()!!.quitSafely()
             Looper.loop()
@@ -70,12 +70,12 @@ class DataHolder {
             if (Looper.myLooper() == null) Looper.prepare()
             try {
                 Favorite.getInstance(appDatabase.favoriteDao())
-                lisAlbum.clear()
+                listAlbum.clear()
                 listArtist.clear()
-                lisAlbum.putAll(MediaUtils.getAlbumInformation(context))
+                listAlbum.putAll(MediaUtils.getAlbumInformation(context))
                 listArtist.putAll(MediaUtils.getArtistInformation(context))
             } finally {
-                flag.incrementAndGet()
+                finishedLoaders.incrementAndGet()
             }
             Looper.myLooper()!!.quitSafely()
             Looper.loop()
@@ -86,14 +86,14 @@ class DataHolder {
             try {
                 Playlist.getInstance(appDatabase.playlistDao())
             } finally {
-                flag.incrementAndGet()
+                finishedLoaders.incrementAndGet()
             }
             Looper.myLooper()!!.quitSafely()
             Looper.loop()
         }
 
         // Wait until all three loaders have finished
-        while (flag.get() < 3) {
+        while (finishedLoaders.get() < 3) {
             Thread.sleep(100)
         }
         // Only the lists are emptied, so keys from an earlier load stay as empty groups. The art
@@ -107,7 +107,7 @@ class DataHolder {
 
         listMusicFromSystem!!.forEach { data ->
             listMusicById[data.id] = data
-            val album = lisAlbum[data.albumId]
+            val album = listAlbum[data.albumId]
             val artist = listArtist[data.artistId]
             if (album != null) {
                 data.album = album.album
@@ -130,33 +130,33 @@ class DataHolder {
                 keyAlphabet.toUpperCase()
             }
 
-            val list1 = if (!listMusicByName.containsKey(key)) ArrayList<AudioData>().apply {
+            val nameGroup = if (!listMusicByName.containsKey(key)) ArrayList<AudioData>().apply {
                 listMusicByName[key] = this
             } else {
                 listMusicByName[key]!!
             }
-            list1.add(data)
+            nameGroup.add(data)
 
             // Tracks are grouped by their parent directory, so "/sdcard/Music/a.mp3" goes under
             // "/sdcard/Music".
             val folder = File(data.data).parent
-            val list2 = if (!listMusicByFolder.containsKey(folder)) ArrayList<AudioData>().apply {
+            val folderGroup = if (!listMusicByFolder.containsKey(folder)) ArrayList<AudioData>().apply {
                 listMusicByFolder[folder] = this
             } else {
                 listMusicByFolder[folder]!!
             }
-            list2.add(data)
-            val f = folderArtByFolder[folder]
+            folderGroup.add(data)
+            val folderArt = folderArtByFolder[folder]
             // The first track's art is kept unless it is the "null" marker and a later track has
             // real art.
-            if (f == null) {
+            if (folderArt == null) {
                 folderArtByFolder[folder] = data.albumArt!!
-            } else if (f == "null" && data.albumArt != "null") {
+            } else if (folderArt == "null" && data.albumArt != "null") {
                 folderArtByFolder[folder] = data.albumArt!!
 
             }
 
-            val list3 = if (!listMusicByArtist.containsKey(data.artist)) ArrayList<AudioData>().apply {
+            val artistGroup = if (!listMusicByArtist.containsKey(data.artist)) ArrayList<AudioData>().apply {
                 // The artist is never null here, because it was set just above.
                 listMusicByArtist[data.artist?: "Unknown"] = this
             } else {
@@ -169,21 +169,21 @@ class DataHolder {
             else if (artistArt  == "null" && data.albumArt != "null") {
                 folderArtByArtist[data.artist!!] = data.albumArt!!
             }
-            list3.add(data)
+            artistGroup.add(data)
 
-            val list4 = if (!listMusicByAlbum.containsKey(data.album)) ArrayList<AudioData>().apply {
+            val albumGroup = if (!listMusicByAlbum.containsKey(data.album)) ArrayList<AudioData>().apply {
                 listMusicByAlbum[data.album?: "Unknown"] = this
             } else {
                 listMusicByAlbum[data.album]!!
             }
-            val al = folderArtByAlbum[data.album!!]
-            if ( al == null) {
+            val albumGroupArt = folderArtByAlbum[data.album!!]
+            if ( albumGroupArt == null) {
                 folderArtByAlbum[data.album!!] = data.albumArt!!
             }
-            else if (al    == "null" && data.albumArt != "null") {
+            else if (albumGroupArt    == "null" && data.albumArt != "null") {
                 folderArtByAlbum[data.album!!] = data.albumArt!!
             }
-            list4.add(data)
+            albumGroup.add(data)
         }
 
         // Groups are appended in key order ("A" to "Z", then "other"), and each group keeps scan order.
@@ -191,9 +191,9 @@ class DataHolder {
         // Playlists are refreshed only after listMusicById has been rebuilt.
         Playlist.getInstance(null).forEach { it.refresh() }
         Favorite.likedTracks.forEach {
-            val t = listMusicById[it.id]
+            val track = listMusicById[it.id]
             // Ratings are applied only to liked tracks still found in this scan.
-            if (t != null) {
+            if (track != null) {
                 listMusicById[it.id]!!.rating = it.rate
             }
 

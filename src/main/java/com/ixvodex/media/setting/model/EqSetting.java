@@ -68,15 +68,15 @@ public class EqSetting {
         // Ids without a built-in match pass, and so does every id before getInstance fills
         // defaultList. Exact float comparison works because the built-in values are whole numbers,
         // which keep their value through the double columns.
-        for (EqSetting _eq : defaultList) {
-            if (_eq.getId() == eq.getId()) {
-                if (_eq.getEq60() != eq.getEq60()) return false;
-                if (_eq.getEq150() != eq.getEq150()) return false;
-                if (_eq.getEq400() != eq.getEq400()) return false;
-                if (_eq.getEq1k() != eq.getEq1k()) return false;
-                if (_eq.getEq3k() != eq.getEq3k()) return false;
-                if (_eq.getEq8k() != eq.getEq8k()) return false;
-                if (_eq.getEq16k() != eq.getEq16k()) return false;
+        for (EqSetting preset : defaultList) {
+            if (preset.getId() == eq.getId()) {
+                if (preset.getEq60() != eq.getEq60()) return false;
+                if (preset.getEq150() != eq.getEq150()) return false;
+                if (preset.getEq400() != eq.getEq400()) return false;
+                if (preset.getEq1k() != eq.getEq1k()) return false;
+                if (preset.getEq3k() != eq.getEq3k()) return false;
+                if (preset.getEq8k() != eq.getEq8k()) return false;
+                if (preset.getEq16k() != eq.getEq16k()) return false;
             }
         }
         return true;
@@ -87,9 +87,9 @@ public class EqSetting {
      * eqSettingDao is never set, so its band setters would fail when the write task runs.
      */
     public static EqSetting getDefault(long id) {
-        for (EqSetting _eq : defaultList) {
-            if (_eq.getId() == id) {
-                return _eq;
+        for (EqSetting preset : defaultList) {
+            if (preset.getId() == id) {
+                return preset;
             }
         }
         return null;

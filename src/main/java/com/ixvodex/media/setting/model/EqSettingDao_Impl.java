@@ -29,13 +29,13 @@ public class EqSettingDao_Impl implements EqSettingDao {
                 }
                 // Floats are widened to double, so whole numbers and halves keep their exact
                 // value.
-                statement.bindDouble(3, (double) eqSetting.getEq60());
-                statement.bindDouble(4, (double) eqSetting.getEq150());
-                statement.bindDouble(5, (double) eqSetting.getEq400());
-                statement.bindDouble(6, (double) eqSetting.getEq1k());
-                statement.bindDouble(7, (double) eqSetting.getEq3k());
-                statement.bindDouble(8, (double) eqSetting.getEq8k());
-                statement.bindDouble(9, (double) eqSetting.getEq16k());
+                statement.bindDouble(3, eqSetting.getEq60());
+                statement.bindDouble(4, eqSetting.getEq150());
+                statement.bindDouble(5, eqSetting.getEq400());
+                statement.bindDouble(6, eqSetting.getEq1k());
+                statement.bindDouble(7, eqSetting.getEq3k());
+                statement.bindDouble(8, eqSetting.getEq8k());
+                statement.bindDouble(9, eqSetting.getEq16k());
             }
 
             @Override
@@ -65,13 +65,13 @@ public class EqSettingDao_Impl implements EqSettingDao {
                 } else {
                     statement.bindString(2, eqSetting.getName());
                 }
-                statement.bindDouble(3, (double) eqSetting.getEq60());
-                statement.bindDouble(4, (double) eqSetting.getEq150());
-                statement.bindDouble(5, (double) eqSetting.getEq400());
-                statement.bindDouble(6, (double) eqSetting.getEq1k());
-                statement.bindDouble(7, (double) eqSetting.getEq3k());
-                statement.bindDouble(8, (double) eqSetting.getEq8k());
-                statement.bindDouble(9, (double) eqSetting.getEq16k());
+                statement.bindDouble(3, eqSetting.getEq60());
+                statement.bindDouble(4, eqSetting.getEq150());
+                statement.bindDouble(5, eqSetting.getEq400());
+                statement.bindDouble(6, eqSetting.getEq1k());
+                statement.bindDouble(7, eqSetting.getEq3k());
+                statement.bindDouble(8, eqSetting.getEq8k());
+                statement.bindDouble(9, eqSetting.getEq16k());
                 // The id is bound twice, as the new value and in the WHERE clause, so an update
                 // never changes a row's id. With no matching row, nothing changes.
                 statement.bindLong(10, eqSetting.getId());
@@ -87,40 +87,40 @@ public class EqSettingDao_Impl implements EqSettingDao {
     // Rows come back in cursor order. An empty table gives an empty array, never null.
     public EqSetting[] all() {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM eq_setting", 0);
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
             // Columns are found by name, so their order in the table does not matter. A missing
             // column throws IllegalArgumentException.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("eq60");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("eq150");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("eq400");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("eq1k");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("eq3k");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("eq8k");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("eq16k");
-            EqSetting[] eqSettingArr = new EqSetting[query.getCount()];
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int nameIndex = cursor.getColumnIndexOrThrow("name");
+            int eq60Index = cursor.getColumnIndexOrThrow("eq60");
+            int eq150Index = cursor.getColumnIndexOrThrow("eq150");
+            int eq400Index = cursor.getColumnIndexOrThrow("eq400");
+            int eq1kIndex = cursor.getColumnIndexOrThrow("eq1k");
+            int eq3kIndex = cursor.getColumnIndexOrThrow("eq3k");
+            int eq8kIndex = cursor.getColumnIndexOrThrow("eq8k");
+            int eq16kIndex = cursor.getColumnIndexOrThrow("eq16k");
+            EqSetting[] eqSettings = new EqSetting[cursor.getCount()];
             int index = 0;
-            while (query.moveToNext()) {
+            while (cursor.moveToNext()) {
                 EqSetting eqSetting = new EqSetting();
                 // Bands are assigned to the fields directly because the setters would start a
                 // write through a dao that is not set yet.
-                eqSetting.setId(query.getLong(columnIndexOrThrow));
-                eqSetting.setName(query.getString(columnIndexOrThrow2));
-                eqSetting.eq60 = query.getFloat(columnIndexOrThrow3);
-                eqSetting.eq150 = query.getFloat(columnIndexOrThrow4);
-                eqSetting.eq400 = query.getFloat(columnIndexOrThrow5);
-                eqSetting.eq1k = query.getFloat(columnIndexOrThrow6);
-                eqSetting.eq3k = query.getFloat(columnIndexOrThrow7);
-                eqSetting.eq8k = query.getFloat(columnIndexOrThrow8);
-                eqSetting.eq16k = query.getFloat(columnIndexOrThrow9);
-                eqSettingArr[index] = eqSetting;
+                eqSetting.setId(cursor.getLong(idIndex));
+                eqSetting.setName(cursor.getString(nameIndex));
+                eqSetting.eq60 = cursor.getFloat(eq60Index);
+                eqSetting.eq150 = cursor.getFloat(eq150Index);
+                eqSetting.eq400 = cursor.getFloat(eq400Index);
+                eqSetting.eq1k = cursor.getFloat(eq1kIndex);
+                eqSetting.eq3k = cursor.getFloat(eq3kIndex);
+                eqSetting.eq8k = cursor.getFloat(eq8kIndex);
+                eqSetting.eq16k = cursor.getFloat(eq16kIndex);
+                eqSettings[index] = eqSetting;
                 index++;
             }
-            return eqSettingArr;
+            return eqSettings;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -140,34 +140,34 @@ public class EqSettingDao_Impl implements EqSettingDao {
         EqSetting eqSetting;
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM eq_setting WHERE id = ? LIMIT 1", 1);
         statement.bindLong(1, id);
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("eq60");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("eq150");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("eq400");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("eq1k");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("eq3k");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("eq8k");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("eq16k");
-            if (query.moveToFirst()) {
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int nameIndex = cursor.getColumnIndexOrThrow("name");
+            int eq60Index = cursor.getColumnIndexOrThrow("eq60");
+            int eq150Index = cursor.getColumnIndexOrThrow("eq150");
+            int eq400Index = cursor.getColumnIndexOrThrow("eq400");
+            int eq1kIndex = cursor.getColumnIndexOrThrow("eq1k");
+            int eq3kIndex = cursor.getColumnIndexOrThrow("eq3k");
+            int eq8kIndex = cursor.getColumnIndexOrThrow("eq8k");
+            int eq16kIndex = cursor.getColumnIndexOrThrow("eq16k");
+            if (cursor.moveToFirst()) {
                 eqSetting = new EqSetting();
-                eqSetting.setId(query.getLong(columnIndexOrThrow));
-                eqSetting.setName(query.getString(columnIndexOrThrow2));
-                eqSetting.eq60 = query.getFloat(columnIndexOrThrow3);
-                eqSetting.eq150 = query.getFloat(columnIndexOrThrow4);
-                eqSetting.eq400 = query.getFloat(columnIndexOrThrow5);
-                eqSetting.eq1k = query.getFloat(columnIndexOrThrow6);
-                eqSetting.eq3k = query.getFloat(columnIndexOrThrow7);
-                eqSetting.eq8k = query.getFloat(columnIndexOrThrow8);
-                eqSetting.eq16k = query.getFloat(columnIndexOrThrow9);
+                eqSetting.setId(cursor.getLong(idIndex));
+                eqSetting.setName(cursor.getString(nameIndex));
+                eqSetting.eq60 = cursor.getFloat(eq60Index);
+                eqSetting.eq150 = cursor.getFloat(eq150Index);
+                eqSetting.eq400 = cursor.getFloat(eq400Index);
+                eqSetting.eq1k = cursor.getFloat(eq1kIndex);
+                eqSetting.eq3k = cursor.getFloat(eq3kIndex);
+                eqSetting.eq8k = cursor.getFloat(eq8kIndex);
+                eqSetting.eq16k = cursor.getFloat(eq16kIndex);
             } else {
                 eqSetting = null;
             }
             return eqSetting;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -175,9 +175,9 @@ public class EqSettingDao_Impl implements EqSettingDao {
     public long insert(EqSetting eqSetting) {
         this.__db.beginTransaction();
         try {
-            long insertAndReturnId = this.__insertionAdapterOfEqSetting.insertAndReturnId(eqSetting);
+            long rowId = this.__insertionAdapterOfEqSetting.insertAndReturnId(eqSetting);
             this.__db.setTransactionSuccessful();
-            return insertAndReturnId;
+            return rowId;
         } finally {
             this.__db.endTransaction();
         }
@@ -185,12 +185,12 @@ public class EqSettingDao_Impl implements EqSettingDao {
 
     // All rows share one transaction. setTransactionSuccessful is reached only if no insert
     // throws, and endTransaction runs either way.
-    public long[] insertAll(EqSetting... eqSettingArr) {
+    public long[] insertAll(EqSetting... eqSettings) {
         this.__db.beginTransaction();
         try {
-            long[] insertAndReturnIdsArray = this.__insertionAdapterOfEqSetting.insertAndReturnIdsArray(eqSettingArr);
+            long[] rowIds = this.__insertionAdapterOfEqSetting.insertAndReturnIdsArray(eqSettings);
             this.__db.setTransactionSuccessful();
-            return insertAndReturnIdsArray;
+            return rowIds;
         } finally {
             this.__db.endTransaction();
         }

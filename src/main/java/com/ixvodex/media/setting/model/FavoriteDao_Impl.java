@@ -108,10 +108,10 @@ public class FavoriteDao_Impl implements FavoriteDao {
   }
 
   @Override
-  public long insert(final Favorite music) {
+  public long insert(final Favorite favorite) {
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfFavorite.insertAndReturnId(music);
+      long _result = __insertionAdapterOfFavorite.insertAndReturnId(favorite);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -120,11 +120,11 @@ public class FavoriteDao_Impl implements FavoriteDao {
   }
 
   @Override
-  public long[] insertAll(final Favorite... musics) {
+  public long[] insertAll(final Favorite... favorites) {
     __db.beginTransaction();
     try {
       // The whole batch goes in under one transaction.
-      long[] _result = __insertionAdapterOfFavorite.insertAndReturnIdsArray(musics);
+      long[] _result = __insertionAdapterOfFavorite.insertAndReturnIdsArray(favorites);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -234,10 +234,10 @@ public class FavoriteDao_Impl implements FavoriteDao {
   }
 
   @Override
-  public void update(final Favorite user) {
+  public void update(final Favorite favorite) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfFavorite.handle(user);
+      __updateAdapterOfFavorite.handle(favorite);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

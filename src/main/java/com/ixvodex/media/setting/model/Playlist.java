@@ -188,14 +188,14 @@ public class Playlist extends Observable {
         if(index < 0 || ids == null || ids.length <= index) return;
         if(ids.length == 1) setList(new Long[0]);
         else {
-            Long[] lastIds = new Long[ids.length - 1];
+            Long[] remainingIds = new Long[ids.length - 1];
             for (int i = 0; i < index; i++) {
-                lastIds[i] = ids[i];
+                remainingIds[i] = ids[i];
             }
-            for (int i = index; i < lastIds.length; i++) {
-                lastIds[i] = ids[i + 1];
+            for (int i = index; i < remainingIds.length; i++) {
+                remainingIds[i] = ids[i + 1];
             }
-            setList(lastIds);
+            setList(remainingIds);
         }
     }
 
@@ -205,15 +205,15 @@ public class Playlist extends Observable {
     public void remove(long id){
         Long[] ids = listId();
         if(ids == null || ids.length <= 0) return;
-        ArrayList<Long> tmp = new ArrayList<>();
+        ArrayList<Long> keptIds = new ArrayList<>();
         for (int i = 0; i < ids.length; i++){
             if(ids[i] != id){
-                tmp.add(ids[i]);
+                keptIds.add(ids[i]);
             }
         }
-        Long[] array = new Long[tmp.size()];
-        for(int i = 0; i < tmp.size(); i++){
-            array[i] = tmp.get(i);
+        Long[] array = new Long[keptIds.size()];
+        for(int i = 0; i < keptIds.size(); i++){
+            array[i] = keptIds.get(i);
         }
         setList(array);
     }
