@@ -48,7 +48,7 @@ class AddToPlaylistDialog(val _context: Context, val data: AudioData) : DialogFr
 
         view.findViewById<ListView>(Ids.listPopupPlaylist).setOnItemClickListener(object: AdapterView.OnItemClickListener{
                 override fun onItemClick(adapter: AdapterView<*>?,
-                                        view: View?, position: Int, arg3: Long) {
+                                        view: View?, position: Int, id: Long) {
                     val playlist = Playlist.getInstance(null)[position]
                     // dismiss() is called right after asynWait returns, not after the append
                     // confirms.

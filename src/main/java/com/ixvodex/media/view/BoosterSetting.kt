@@ -104,9 +104,9 @@ class BoosterSetting : LinearLayout {
                     // Switching on re-sends the current dial values to the service, because
                     // switching off had zeroed them there.
                     var treble = view.findViewById<Croller>(Ids.trebleGain)?.progress!! - 20
-                    mService.updateTreble(18000.toDouble(), treble.toDouble())
+                    mService.updateTreble(18000.0, treble.toDouble())
                     var bass = view.findViewById<Croller>(Ids.bassGain)?.progress!! - 20
-                    mService.updateBass(100.toDouble(), bass.toDouble())
+                    mService.updateBass(100.0, bass.toDouble())
                     view.findViewById<Croller>(Ids.trebleGain).isEnabled = true
                     view.findViewById<Croller>(Ids.bassGain).isEnabled = true
                 } else {
@@ -115,8 +115,8 @@ class BoosterSetting : LinearLayout {
                     view.findViewById<TextView>(Ids.booster_setting_on_off).setText("Off")
                     // Only the service gets 0. The stored gains stay, so the dials keep their
                     // values for the next switch-on.
-                    mService.updateBass(100.toDouble(), 0.toDouble())
-                    mService.updateTreble(18000.toDouble(), 0.toDouble())
+                    mService.updateBass(100.0, 0.0)
+                    mService.updateTreble(18000.0, 0.0)
                     view.findViewById<Croller>(Ids.trebleGain).isEnabled = false
                     view.findViewById<Croller>(Ids.bassGain).isEnabled = false
                 }
@@ -131,7 +131,7 @@ class BoosterSetting : LinearLayout {
                     setting.setBassGain(view.findViewById<Croller>(Ids.bassGain)!!.progress - 20)
                     if(setting.reserveField1 == 1 ) {
                         val bassGain = view.findViewById<Croller>(Ids.bassGain)!!.progress - 20
-                        mService.updateBass(100.toDouble(), bassGain.toDouble())
+                        mService.updateBass(100.0, bassGain.toDouble())
                     }
                 }
 
@@ -145,7 +145,7 @@ class BoosterSetting : LinearLayout {
                     setting.setTrebleGain(findViewById<Croller>(Ids.trebleGain)!!.progress - 20)
                     if(setting.reserveField1 == 1 ) {
                         val trebleGain = findViewById<Croller>(Ids.trebleGain)!!.progress - 20
-                        mService.updateTreble(18000.toDouble(), trebleGain.toDouble())
+                        mService.updateTreble(18000.0, trebleGain.toDouble())
                     }
                 }
 

@@ -20,7 +20,7 @@ public class CustomCardView extends CardView {
     // Keeps the card square, sized by the smaller measure spec
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int newSpec;
+        int size;
 
         // Measures both sides with the same spec, then copies the resulting size to the other side
         // so width always equals height. An unbounded height, as in a vertical list, takes the
@@ -28,14 +28,13 @@ public class CustomCardView extends CardView {
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
                 || MeasureSpec.getSize(heightMeasureSpec) > MeasureSpec.getSize(widthMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-            // newSpec holds a measured pixel size, not a measure spec.
-            newSpec = getMeasuredWidth();
+            size = getMeasuredWidth();
 
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
-            newSpec = getMeasuredHeight();
+            size = getMeasuredHeight();
         }
 
-        setMeasuredDimension(newSpec, newSpec);
+        setMeasuredDimension(size, size);
     }
 }

@@ -184,8 +184,8 @@ public class HomeBottomBar extends RelativeLayout {
     /**
      * The center ignores a negative position or a non-positive length and keeps the last arc.
      */
-    public void updateDuration(long duration, long total) {
-        bottomBarCenter.updateDuration(duration, total);
+    public void updateDuration(long progress, long total) {
+        bottomBarCenter.updateDuration(progress, total);
     }
 
     public void updateThumbnail(String uri) {

@@ -27,7 +27,7 @@ class ListAudioFileHeaderHolderAll(val context : Context, val v : View, val sect
     }
 
     fun initListener() {
-        v!!.setOnClickListener(listener)
+        v.setOnClickListener(listener)
         // A child with its own click listener takes the tap, so headerText gets the same listener
         // to reach onHeaderClickListener.
         v.findViewById<TextView>(R.id.headerText).setOnClickListener(listener)

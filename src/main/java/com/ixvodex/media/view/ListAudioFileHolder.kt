@@ -50,8 +50,8 @@ class ListAudioFileHolder(
 			baseApplication = context.applicationContext as BaseApplication
 		}
 		
-		val file = v.findViewById<TextView>(R.id.fileName)
-		file.text = if (value.displayName != "") value.displayName else File(value.data).name
+		val fileNameView = v.findViewById<TextView>(R.id.fileName)
+		fileNameView.text = if (value.displayName != "") value.displayName else File(value.data).name
 		
 		v.findViewById<TextView>(R.id.fileSize).text = value.artist
 		v.findViewById<TextView>(R.id.fileType).text =
@@ -97,7 +97,7 @@ class ListAudioFileHolder(
 	}
 
 	fun initListener() {
-		v!!.setOnClickListener(listener)
+		v.setOnClickListener(listener)
 		v.findViewById<TextView>(R.id.fileName).setOnClickListener(listener)
 		v.findViewById<ImageView>(R.id.audioImage).setOnClickListener(listener)
 		v.findViewById<TextView>(R.id.fileSize).setOnClickListener(listener)

@@ -28,7 +28,7 @@ class ListAudioFileHolder2(val context: Context, val v: View, val adapter: ListA
         this.value = value
 
         v.findViewById<TextView>(R.id.fileName).text = if (value.displayName!="") value.displayName else File(value.data).name
-        v.findViewById<TextView>(R.id.fileSize).text = FileUtility.convertFileSize(value?.size!!)
+        v.findViewById<TextView>(R.id.fileSize).text = FileUtility.convertFileSize(value.size)
         v.findViewById<TextView>(R.id.fileType).text = File(value.data).extension.toUpperCase()
         if(folder.equals("\$\$\$")){
             v.findViewById<ImageView>(R.id.btnFileOption).setImageResource(R.drawable.ic_star)

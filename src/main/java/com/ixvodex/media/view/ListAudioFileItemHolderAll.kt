@@ -34,8 +34,8 @@ class ListAudioFileItemHolderAll(val context: Context, val v: View, val section:
 
         v.findViewById<TextView>(R.id.fileName).text = if (value.displayName!="") value.displayName else File(value.data).name
         v.findViewById<TextView>(R.id.fileSize).text = value.artist
-        // Joins size and extension, e.g. "<size>/MP3". size must be non-null or the !! throws.
-        v.findViewById<TextView>(R.id.fileType).text = FileUtility.convertFileSize(value?.size!!)+"/"+File(value.data).extension.toUpperCase()
+        // Joins size and extension, e.g. "<size>/MP3".
+        v.findViewById<TextView>(R.id.fileType).text = FileUtility.convertFileSize(value.size)+"/"+File(value.data).extension.toUpperCase()
 
         v.findViewById<TextView>(R.id.fileName).setTypeface(MyFont.sourceSanPro)
         v.findViewById<TextView>(R.id.fileSize).setTypeface(MyFont.sourceSanProExtraLight)

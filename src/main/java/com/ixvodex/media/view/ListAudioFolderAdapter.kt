@@ -18,7 +18,7 @@ class ListAudioFolderAdapter(val recyclerView: RecyclerView, val context: Contex
     /**
      * Every registered listener runs, in insertion order, on each tap of an item.
      */
-    val onItemClickListener = ArrayList<(typeOffset: View, item: Pair<String, Int>)-> Unit>()
+    val onItemClickListener = ArrayList<(view: View, item: Pair<String, Int>)-> Unit>()
     override fun getItemCount(): Int {
         return listData.size
     }

@@ -24,7 +24,7 @@ class ListAudioFolderHolder(val context: Context, val v: View, val adapter: List
          */
         lateinit var value: Pair<String, Int>
 
-        val listener : (typeOffset: View) -> Unit = {
+        val listener : (view: View) -> Unit = {
             for(clickListener in adapter.onItemClickListener){
                 clickListener.invoke(it, value)
             }
@@ -38,22 +38,19 @@ class ListAudioFolderHolder(val context: Context, val v: View, val adapter: List
             this.value = value
             // The string "null" is the marker for no art; a map value of "null" also falls back to
             // the music_folder drawable.
-            var folderPath = "null"
+            var folderArt = "null"
             if (type == 1) {
-                val pair = DataHolder.instance.folderArtByFolder
                 // The !! throws NullPointerException if the name has no entry in the map, so every
                 // listed key must have one, even if only "null".
-                folderPath = pair[value.first]!!
+                folderArt = DataHolder.instance.folderArtByFolder[value.first]!!
             } else if (type == 2) {
-                val pair = DataHolder.instance.folderArtByArtist
-                folderPath = pair[value.first]!!
+                folderArt = DataHolder.instance.folderArtByArtist[value.first]!!
             } else if (type == 3) {
-                val pair = DataHolder.instance.folderArtByAlbum
-                folderPath = pair[value.first]!!
+                folderArt = DataHolder.instance.folderArtByAlbum[value.first]!!
             }
-            if(folderPath!="null") {
+            if(folderArt!="null") {
                 itemView.findViewById<SquareImageView>(Ids.folderImage)
-                    .setImageBitmap(getImageBitmap(context, folderPath))
+                    .setImageBitmap(getImageBitmap(context, folderArt))
             }else{
                 val view: SquareImageView = itemView.findViewById(Ids.folderImage)
                 setImageViewDrawable(view, R.drawable.music_folder)

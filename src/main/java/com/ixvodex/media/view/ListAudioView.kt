@@ -98,11 +98,11 @@ class ListAudioView : FolderView {
 
                 // The favourite lookup runs off the UI thread, and the heart icon is set back on
                 // the UI thread once it finishes.
-                asynWait { val str = appDatabase?.playlistDao()?.getListFavorite()
+                asynWait { val favoriteIds = appDatabase?.playlistDao()?.getListFavorite()
                     // An item counts as favourite when its id, as decimal text, is one of the
                     // "¥¥"-separated ids in the string from getListFavorite. A null or empty string
                     // means not favourite.
-                    val isFavorite = if (str != null && str != "" && str.split("¥¥").contains(item?.id.toString())) true else false
+                    val isFavorite = if (favoriteIds != null && favoriteIds != "" && favoriteIds.split("¥¥").contains(item?.id.toString())) true else false
                     uiThread {
                         if (isFavorite) popupView.findViewById<ImageView>(Ids.view_popup_list_library_love_iv).setImageResource(R.drawable.ic_favorite_black_48dp)
                         else popupView.findViewById<ImageView>(Ids.view_popup_list_library_love_iv).setImageResource(R.drawable.ic_favorite_border_black_48dp)
@@ -120,7 +120,7 @@ class ListAudioView : FolderView {
                     val builder = AlertDialog.Builder(context)
                     builder.setTitle(context.getString(R.string.list_audio_library_popup_add_playlist))
                     builder.setAdapter(ArrayAdapter(context,
-                        R.layout.select_dialog_item_material, Playlist.getInstance(null)), DialogInterface.OnClickListener { arg0, which ->
+                        R.layout.select_dialog_item_material, Playlist.getInstance(null)), DialogInterface.OnClickListener { _, which ->
                         val pl: Playlist
                         if (item != null) {
                             // The dialog reads Playlist.getInstance at tap time, so a position no
@@ -147,12 +147,12 @@ class ListAudioView : FolderView {
 
                 popupView.findViewById<LinearLayout>(Ids.view_popup_list_library_love).setOnClickListener {
                     if (item == null) return@setOnClickListener
-                    asyn { val str = appDatabase?.playlistDao()?.getListFavorite()
-                        var isFavorite = if (str != null && str != "" && str.split("¥¥").contains(item.id.toString())) true else false
+                    asyn { val favoriteIds = appDatabase?.playlistDao()?.getListFavorite()
+                        var isFavorite = if (favoriteIds != null && favoriteIds != "" && favoriteIds.split("¥¥").contains(item.id.toString())) true else false
                         if (isFavorite) {
                             // The playlist with id 1 is the one this heart toggles. If it is
                             // absent, playlist stays null and nothing is added or removed.
-                            val playlist = Playlist.getInstance(appDatabase?.playlistDao()).filter { it.id == 1.toLong() }.firstOrNull()
+                            val playlist = Playlist.getInstance(appDatabase?.playlistDao()).filter { it.id == 1L }.firstOrNull()
                             playlist?.remove(item.id)
                             uiThread {
                                 popupView.findViewById<ImageView>(Ids.view_popup_list_library_love_iv)?.setImageResource(R.drawable.ic_favorite_border_black_48dp)
@@ -160,7 +160,7 @@ class ListAudioView : FolderView {
                                     context, context.getString(R.string.list_audio_library_popup_love_msg_remove),
                                     Toast.LENGTH_SHORT).show() }
                         } else {
-                            val playlist = Playlist.getInstance(appDatabase?.playlistDao()).filter { it.id == 1.toLong() }.firstOrNull()
+                            val playlist = Playlist.getInstance(appDatabase?.playlistDao()).filter { it.id == 1L }.firstOrNull()
                             playlist?.append(item.id)
                             uiThread { popupView.findViewById<ImageView>(Ids.view_popup_list_library_love_iv)?.setImageResource(R.drawable.ic_favorite_black_48dp)
                                 Toast.makeText(
@@ -324,7 +324,7 @@ class ListAudioView : FolderView {
             R.anim.slide_out_right
         )
 
-        transaction!!.replace(R.id.mainFrameHolder, nextFragment as BaseFragment)
+        transaction.replace(R.id.mainFrameHolder, nextFragment)
         transaction.addToBackStack(null).commit()
         // Runs the commit now rather than later, so nextFragment is already in place when
         // onStackedonTop is called.

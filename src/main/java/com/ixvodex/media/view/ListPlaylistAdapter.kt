@@ -10,11 +10,11 @@ import com.lossless.musicplayer.equalizer.R
 import com.ixvodex.media.setting.model.Playlist
 
 class ListPlaylistAdapter(val context: Context, val listData:ArrayList<Playlist>): RecyclerView.Adapter<ListPlaylistHolder>(){
-    val onItemClickListener = ArrayList<(typeOffset: View, item: Playlist?)-> Unit>()
+    val onItemClickListener = ArrayList<(view: View, item: Playlist?)-> Unit>()
     /**
      * Long presses go to this list, separate from taps.
      */
-    val onItemLongClickListener = ArrayList<(typeOffset: View, item: Playlist?)-> Unit>()
+    val onItemLongClickListener = ArrayList<(view: View, item: Playlist?)-> Unit>()
 
     // One extra item after the playlists, bound with null
     override fun getItemCount(): Int {

@@ -43,7 +43,7 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
      * Returns true so the long click is consumed, and no normal click follows when the finger
      * lifts.
      */
-    val listener2 : (View) -> Boolean = { view ->
+    val longClickListener : (View) -> Boolean = { view ->
         for(c in adapter.onItemLongClickListener)
             c.invoke(view, value)
         true
@@ -59,7 +59,7 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
         // keeps the hidden texts' space, so the tile stays the same size as the others.
         if (value == null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                v.findViewById<CardView>(R.id.folderItemCard).elevation = 0.toFloat()
+                v.findViewById<CardView>(R.id.folderItemCard).elevation = 0f
             }
             v.findViewById<CardView>(R.id.folderItemCard).setCardBackgroundColor(Color.TRANSPARENT)
             v.findViewById<GradientTextView3>(R.id.folderName).visibility = View.INVISIBLE
@@ -138,10 +138,10 @@ class ListPlaylistHolder(val context: Context, val v: View, val adapter: ListPla
         v.findViewById<GradientTextView3>(R.id.folderName).setOnClickListener(listener)
         v.findViewById<SquareImageView>(R.id.folderImage).setOnClickListener(listener)
 
-        v.setOnLongClickListener(listener2)
-        v.findViewById<LinearLayout>(R.id.linearLayoutFolder).setOnLongClickListener(listener2)
-        v.findViewById<TextView>(R.id.numOfItem).setOnLongClickListener(listener2)
-        v.findViewById<GradientTextView3>(R.id.folderName).setOnLongClickListener(listener2)
-        v.findViewById<SquareImageView>(R.id.folderImage).setOnLongClickListener(listener2)
+        v.setOnLongClickListener(longClickListener)
+        v.findViewById<LinearLayout>(R.id.linearLayoutFolder).setOnLongClickListener(longClickListener)
+        v.findViewById<TextView>(R.id.numOfItem).setOnLongClickListener(longClickListener)
+        v.findViewById<GradientTextView3>(R.id.folderName).setOnLongClickListener(longClickListener)
+        v.findViewById<SquareImageView>(R.id.folderImage).setOnLongClickListener(longClickListener)
     }
 }

@@ -54,18 +54,18 @@ class SettingTab : LinearLayout {
         // isChecked does not write back to Setting.
         findViewById<Switch>(R.id.swAlwayOnScreen).isChecked = setting.alwaysScreenOn
         findViewById<Switch>(R.id.swAlwayOnScreen).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                setting.setAlwaysScreenOn(z)
+            override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                setting.setAlwaysScreenOn(isChecked)
                 // Also applied to the main frame so the screen-on change takes effect at once, not
                 // only on the next launch.
-                activity.findViewById<FrameLayout>(R.id.mainFrameHolder).keepScreenOn = z
+                activity.findViewById<FrameLayout>(R.id.mainFrameHolder).keepScreenOn = isChecked
             }
         })
 
         findViewById<Switch>(R.id.swPauseHeadset).isChecked = setting.pausePauseWhenHeadsetPlugOut
         findViewById<Switch>(R.id.swPauseHeadset).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                setting.setPausePauseWhenHeadsetPlugOut(z)
+            override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                setting.setPausePauseWhenHeadsetPlugOut(isChecked)
             }
         })
 

@@ -70,14 +70,14 @@ public class SlideMenu extends RelativeLayout {
         View view = inflate(getContext(), R.layout.view_slide_menu, null);
         addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        tvHeadset = (TextView) view.findViewById(R.id.view_slide_menu_tvHeadset);
-        tvScreen = (TextView) view.findViewById(R.id.view_slide_menu_tvScreen);
+        tvHeadset = view.findViewById(R.id.view_slide_menu_tvHeadset);
+        tvScreen = view.findViewById(R.id.view_slide_menu_tvScreen);
 
         tvHeadset.setTypeface(application.baseTypeface.getRegular());
         tvScreen.setTypeface(application.baseTypeface.getRegular());
 
-        swHeadset = (SwitchCompat) view.findViewById(R.id.view_slide_menu_swHeadset);
-        swScreen = (SwitchCompat) view.findViewById(R.id.view_slide_menu_swScreen);
+        swHeadset = view.findViewById(R.id.view_slide_menu_swHeadset);
+        swScreen = view.findViewById(R.id.view_slide_menu_swScreen);
 
         swHeadset.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -104,12 +104,12 @@ public class SlideMenu extends RelativeLayout {
             }
         });
 
-        TextView tvUpgrade = (TextView) view.findViewById(R.id.view_slide_menu_tvUpgrade);
-        TextView tvFeedback = (TextView) view.findViewById(R.id.view_slide_menu_tvFeedback);
-        TextView tvVersion = (TextView) view.findViewById(R.id.view_slide_menu_tvVersion);
-        TextView tvShare = (TextView) view.findViewById(R.id.view_slide_menu_tvShare);
-        TextView tvRate = (TextView) view.findViewById(R.id.view_slide_menu_tvRate);
-        TextView tvPolicy = (TextView) view.findViewById(R.id.view_slide_menu_tvPolicy);
+        TextView tvUpgrade = view.findViewById(R.id.view_slide_menu_tvUpgrade);
+        TextView tvFeedback = view.findViewById(R.id.view_slide_menu_tvFeedback);
+        TextView tvVersion = view.findViewById(R.id.view_slide_menu_tvVersion);
+        TextView tvShare = view.findViewById(R.id.view_slide_menu_tvShare);
+        TextView tvRate = view.findViewById(R.id.view_slide_menu_tvRate);
+        TextView tvPolicy = view.findViewById(R.id.view_slide_menu_tvPolicy);
 
         tvUpgrade.setTypeface(application.baseTypeface.getRegular());
         tvFeedback.setTypeface(application.baseTypeface.getRegular());

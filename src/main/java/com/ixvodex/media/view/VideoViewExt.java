@@ -51,7 +51,7 @@ public class VideoViewExt extends RelativeLayout {
         }
     };
     private AppCompatSeekBar sb;
-    private TextureView tv;
+    private TextureView textureView;
     private TextView tvCurrentDuration;
     private TextView tvDuration;
     private TextView tvName;
@@ -72,7 +72,7 @@ public class VideoViewExt extends RelativeLayout {
         }
     };
     private VideoViewExtListener videoViewExtListener;
-    private long delayTimeController = 0;
+    private long lastControllerTapTime = 0;
 
     private boolean isFullScreen = false;
     private boolean isOverlay = false;
@@ -229,7 +229,7 @@ public class VideoViewExt extends RelativeLayout {
             }
         });
 
-        tv.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 Logger.logVerbose("onSurfaceTextureAvailable " + width + "x" + height + " " + isFullScreen);
@@ -306,23 +306,23 @@ public class VideoViewExt extends RelativeLayout {
                                 // full screen the stored height and width are swapped, which
                                 // treats the display as landscape. Otherwise the box is the full
                                 // width, or 80% of it in overlay mode, with a 16:9 height.
-                                int maxWith = isFullScreen
+                                int maxWidth = isFullScreen
                                         ? application.heightPixels
                                         : isOverlay ? (application.widthPixels * 80 / 100) : application.widthPixels;
-                                // Example: widthPixels 1080 in overlay mode gives maxWith 864 and
+                                // Example: widthPixels 1080 in overlay mode gives maxWidth 864 and
                                 // maxHeight 864*9/16 = 486.
-                                int maxHeight = isFullScreen ? application.widthPixels : (maxWith * 9 / 16);
-                                float scale1 = (float) maxWith / (float) mp.getVideoWidth();
-                                float scale2 = (float) maxHeight / (float) mp.getVideoHeight();
+                                int maxHeight = isFullScreen ? application.widthPixels : (maxWidth * 9 / 16);
+                                float scale = (float) maxWidth / (float) mp.getVideoWidth();
+                                float heightScale = (float) maxHeight / (float) mp.getVideoHeight();
                                 // Taking the smaller factor fits the video inside the box and
                                 // keeps its aspect ratio. Example: a 1920x1080 video in an 864x486
                                 // box gives 0.45 both ways, so the view becomes 864x486.
-                                scale1 = scale1 < scale2 ? scale1 : scale2;
+                                scale = scale < heightScale ? scale : heightScale;
 
-                                tv.getLayoutParams().width = (int) (mp.getVideoWidth() * scale1);
-                                tv.getLayoutParams().height = (int) (mp.getVideoHeight() * scale1);
+                                textureView.getLayoutParams().width = (int) (mp.getVideoWidth() * scale);
+                                textureView.getLayoutParams().height = (int) (mp.getVideoHeight() * scale);
 
-                                Logger.logInfo("tv layout params: " + tv.getLayoutParams().width + "x" + tv.getLayoutParams().height);
+                                Logger.logInfo("tv layout params: " + textureView.getLayoutParams().width + "x" + textureView.getLayoutParams().height);
 
                                 // The seek to the saved offset comes right after start. It is 0
                                 // for a new item and a caller-given millisecond offset when
@@ -386,9 +386,8 @@ public class VideoViewExt extends RelativeLayout {
         handler = new Handler(Looper.getMainLooper());
         application = (App) getContext().getApplicationContext();
         View view = inflate(getContext(), R.layout.view_video_view_ext, null);
-        // -1 is MATCH_PARENT in both dimensions.
-        addView(view, new LayoutParams(-1, -1));
-        tv = view.findViewById(R.id.view_video_view_ext_tv);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textureView = view.findViewById(R.id.view_video_view_ext_tv);
         tvName = view.findViewById(R.id.view_video_view_ext_clController_tvName);
         tvName.setTypeface(application.baseTypeface.getRegular());
         ivCollapse = view.findViewById(R.id.view_video_view_ext_clController_ivCollapse);
@@ -453,12 +452,11 @@ public class VideoViewExt extends RelativeLayout {
         }
     }
 
-    private void setAttributes(TypedArray obtainStyledAttributes) {
-        // index 0 is the full-screen attribute of the VideoViewExt styleable
-        if (obtainStyledAttributes.hasValue(0)) {
-            isFullScreen = obtainStyledAttributes.getBoolean(0, false);
+    private void setAttributes(TypedArray attributes) {
+        if (attributes.hasValue(R.styleable.VideoViewExt_isFullScreen)) {
+            isFullScreen = attributes.getBoolean(R.styleable.VideoViewExt_isFullScreen, false);
         }
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     /**
@@ -492,7 +490,7 @@ public class VideoViewExt extends RelativeLayout {
             this.position = position;
             this.currentDuration = currentDuration;
 
-            play((VideoItem) application.getList().get(position));
+            play(application.getList().get(position));
         }
     }
 
@@ -522,11 +520,11 @@ public class VideoViewExt extends RelativeLayout {
         } else {
             // A tap while shown hides the controller only if it comes within 500 ms of the last
             // recorded tap. A slower tap just records its time.
-            if (System.currentTimeMillis() - delayTimeController < 500) {
+            if (System.currentTimeMillis() - lastControllerTapTime < 500) {
                 constraintLayout.setVisibility(View.GONE);
                 handler.removeCallbacks(hideController);
             } else {
-                delayTimeController = System.currentTimeMillis();
+                lastControllerTapTime = System.currentTimeMillis();
             }
         }
     }
