@@ -3,18 +3,18 @@
 package com.google.android.gms.internal;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 public final class apw {
     private AdListener adListener;
-    private d[] adSizes;
+    private AdSize[] adSizes;
     private String adUnitId;
 
     public final AdListener b() {
         return adListener;
     }
 
-    public final d c() {
+    public final AdSize c() {
         return adSizes != null && adSizes.length > 0 ? adSizes[0] : null;
     }
 
@@ -26,7 +26,7 @@ public final class apw {
         this.adListener = adListener;
     }
 
-    public final void a(d[] adSizes) {
+    public final void a(AdSize[] adSizes) {
         this.adSizes = adSizes;
     }
 

@@ -5,5 +5,5 @@ package com.google.android.gms.internal;
 import android.os.RemoteException;
 
 public interface aub {
-    void a(com.google.android.gms.dynamic.a_2 nativeAd) throws RemoteException;
+    void a(com.google.android.gms.dynamic.IObjectWrapper nativeAd) throws RemoteException;
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.ads.b;
 
 public abstract class c {
     /**
-     * The ad wrapped for the delegate (a com.google.android.gms.dynamic.a_2).
+     * The ad wrapped for the delegate (a com.google.android.gms.dynamic.IObjectWrapper).
      */
     public abstract Object a();
 }

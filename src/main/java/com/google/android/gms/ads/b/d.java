@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.b;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.internal.bdr;
 
 @bdr
@@ -9,7 +9,7 @@ public final class d {
     private final int b;
     private final boolean c;
     private final boolean a;
-    private final k e;
+    private final VideoOptions e;
 
     /**
      * The builder's fields are copied once, so later builder calls don't change this object. Names
@@ -39,7 +39,7 @@ public final class d {
         return this.d_3;
     }
 
-    public final k e() {
+    public final VideoOptions e() {
         return this.e;
     }
 
@@ -48,7 +48,7 @@ public final class d {
      * calls can chain before a() builds the d.
      */
     public static final class a_2 {
-        private k d;
+        private VideoOptions d;
         private boolean a = false;
         private int b = -1;
         private boolean c = false;
@@ -59,7 +59,7 @@ public final class d {
             return this;
         }
 
-        public final a_2 a(k d) {
+        public final a_2 a(VideoOptions d) {
             this.d = d;
             return this;
         }

@@ -32,7 +32,7 @@ public final class f {
         // swallowed.
         if (this.b != null) {
             try {
-                this.b.a((com.google.android.gms.dynamic.a_2) nativeAd.a());
+                this.b.a((com.google.android.gms.dynamic.IObjectWrapper) nativeAd.a());
             } catch (RemoteException e) {
                 ji.b("Unable to call setNativeAd on delegate", e);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.apw;
 import com.google.android.gms.internal.bdr;
 import com.google.android.gms.internal.ji;
@@ -17,7 +17,7 @@ public final class b extends ViewGroup {
         return this.a.b();
     }
 
-    public final d getAdSize() {
+    public final AdSize getAdSize() {
         return this.a.c();
     }
 
@@ -47,7 +47,7 @@ public final class b extends ViewGroup {
         View childAt = getChildAt(0);
         if (childAt == null || childAt.getVisibility() == 8) {
             // Without a visible child, measure from the ad size.
-            d adSize;
+            AdSize adSize;
             // getAdSize dereferences a. The exception is logged, and the size then counts as 0 by
             // 0.
             try {
@@ -58,8 +58,8 @@ public final class b extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.b(context);
-                height = adSize.a(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             } else {
                 width = 0;
             }
@@ -79,9 +79,9 @@ public final class b extends ViewGroup {
         this.a.a(adListener);
     }
 
-    public final void setAdSize(d adSize) {
+    public final void setAdSize(AdSize adSize) {
         // Wraps the single size in a one-element array.
-        this.a.a(new d[]{adSize});
+        this.a.a(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.mediation;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.internal.bdr;
 
 @bdr
@@ -17,7 +17,7 @@ public class f {
     private View e;
     protected View d;
     private boolean g;
-    private j f_3;
+    private VideoController f_3;
 
     public View d() {
         return this.d;
@@ -51,7 +51,7 @@ public class f {
         return this.c;
     }
 
-    public final j g() {
+    public final VideoController g() {
         return this.f_3;
     }
 
@@ -71,7 +71,7 @@ public class f {
     public void e() {
     }
 
-    public final void a(j controller) {
+    public final void a(VideoController controller) {
         this.f_3 = controller;
     }
 }

@@ -1,6 +1,0 @@
-// Stand-in for the AdMob SDK's VideoController (obfuscated name j). The gms files only hold it as
-// a type; with no ad there is no video to control.
-package com.google.android.gms.ads;
-
-public final class j {
-}

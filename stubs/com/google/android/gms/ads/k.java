@@ -1,6 +1,0 @@
-// Stand-in for the AdMob SDK's VideoOptions (obfuscated name k). The gms files only hold it as a
-// type.
-package com.google.android.gms.ads;
-
-public final class k {
-}
